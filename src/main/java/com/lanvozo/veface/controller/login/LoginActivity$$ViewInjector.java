@@ -1,0 +1,58 @@
+package com.lanvozo.veface.controller.login;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.lanvozo.veface.R;
+import com.lanvozo.veface.uikit.ExtendedEditText;
+
+public class LoginActivity$$ViewInjector<T extends LoginActivity> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // The field name is used in the error when the view is missing or has the wrong type.
+        view = (View) finder.findRequiredView(source, R.id.imgSplash, "field 'mImageViewSplash'");
+        // castView checks the type for fields narrower than View.
+        target.mImageViewSplash = (ImageView) finder.castView(view, R.id.imgSplash, "field 'mImageViewSplash'");
+        view = (View) finder.findRequiredView(source, R.id.head, "field 'mHeadView'");
+        target.mHeadView = view;
+        view = (View) finder.findRequiredView(source, R.id.content, "field 'mContentView'");
+        target.mContentView = view;
+        view = (View) finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
+        target.mBtnBack = view;
+        view = (View) finder.findRequiredView(source, R.id.btnRegister, "field 'mBtnRegister'");
+        target.mBtnRegister = view;
+        view = (View) finder.findRequiredView(source, R.id.btnFindPassword, "field 'mBtnFindPassword'");
+        target.mBtnFindPassword = view;
+        view = (View) finder.findRequiredView(source, R.id.editUsername, "field 'mEditUsername'");
+        target.mEditUsername = (ExtendedEditText) finder.castView(view, R.id.editUsername, "field 'mEditUsername'");
+        view = (View) finder.findRequiredView(source, R.id.editPassword, "field 'mEditPassword'");
+        target.mEditPassword = (ExtendedEditText) finder.castView(view, R.id.editPassword, "field 'mEditPassword'");
+        view = (View) finder.findRequiredView(source, R.id.btnLogin, "field 'mBtnLogin'");
+        target.mBtnLogin = view;
+        view = (View) finder.findRequiredView(source, R.id.btnWechat, "field 'mBtnWechat'");
+        target.mBtnWechat = view;
+        view = (View) finder.findRequiredView(source, R.id.btnQQ, "field 'mBtnQQ'");
+        target.mBtnQQ = view;
+        view = (View) finder.findRequiredView(source, R.id.btnWeibo, "field 'mBtnWeibo'");
+        target.mBtnWeibo = view;
+    }
+
+    @Override
+    public void reset(T target) {
+        target.mImageViewSplash = null;
+        target.mHeadView = null;
+        target.mContentView = null;
+        target.mBtnBack = null;
+        target.mBtnRegister = null;
+        target.mBtnFindPassword = null;
+        target.mEditUsername = null;
+        target.mEditPassword = null;
+        target.mBtnLogin = null;
+        target.mBtnWechat = null;
+        target.mBtnQQ = null;
+        target.mBtnWeibo = null;
+    }
+}

@@ -1,0 +1,136 @@
+package com.lanvozo.veface.task;
+
+import android.os.Handler;
+
+import com.lanvozo.veface.AppApplication;
+import com.lanvozo.veface.Constants;
+import com.lanvozo.veface.R;
+import com.lanvozo.veface.controller.deposit.DepositInfo;
+import com.lanvozo.veface.controller.me.DepositHistoryActivity;
+import com.lanvozo.veface.net.SimpleHttpClient;
+import com.lanvozo.veface.threadpool.ThreadTask;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RefreshDepositHistoryListTask extends ThreadTask {
+    private Handler mUIHandler = null;
+    private DepositHistoryActivity mFragment = null;
+    private String mUserId = null;
+
+    public RefreshDepositHistoryListTask(Handler uiHandler, DepositHistoryActivity fragment,
+                                         String userId) {
+        this.mUIHandler = uiHandler;
+        this.mFragment = fragment;
+        this.mUserId = userId;
+
+        setTag(uiHandler);
+    }
+
+    @Override
+    public void run() {
+        String API_URL = Constants.API.API_DOMAIN + "MobileApi/pay_list/";
+
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("userId", mUserId));
+        String respValue = null;
+
+        try {
+            respValue = SimpleHttpClient.post(API_URL, params);
+        } catch (IOException e) {
+            e.printStackTrace();
+
+            if (!Thread.currentThread().isInterrupted()) {
+                onError(AppApplication.getApp().getString(R.string.
+                        network_exception));
+            }
+            return;
+        }
+
+        if (!Thread.currentThread().isInterrupted()) {
+            JSONObject json = null;
+
+            try {
+                json = new JSONObject(respValue);
+            } catch (JSONException e) {
+                e.printStackTrace();
+
+                onError(AppApplication.getApp().getString(R.string.
+                        response_exception));
+                return;
+            }
+
+            //{"result":"0","data":[…]}
+            String result = json.optString("result");
+
+            if ("0".equals(result)) {
+                JSONArray packageJsonArr = json.optJSONArray("data");
+
+                if (packageJsonArr == null) {
+                    //模块返回错误
+                    onError(AppApplication.getApp().getString(R.string.
+                            unknown_exception));
+                    return;
+                }
+
+                List<DepositInfo> packageInfoList =
+                        new ArrayList<DepositInfo>(packageJsonArr.length());
+
+                for (int i = 0; i < packageJsonArr.length(); i++) {
+                    JSONObject packageJson = packageJsonArr.optJSONObject(i);
+
+                    String payType = packageJson.optString("type");
+                    String date = packageJson.optString("time");
+                    // 这里是在 DepositInfo 中设置的 price
+                    String price = packageJson.optString("money");
+
+                    DepositInfo packageInfo = new DepositInfo(payType,
+                            date ,price);
+                    packageInfoList.add(packageInfo);
+                }
+
+                onComplete(packageInfoList);
+            } else if ("1".equals(result)) {
+                onError(null);
+            } else {
+                onError(AppApplication.getApp().getString(R.string.
+                        unknown_exception));
+            }
+        }
+    }
+
+    private void onComplete(final List<DepositInfo> list) {
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mFragment.onRefreshComplete(list);
+            }
+        });
+    }
+
+    @SuppressWarnings("unused")
+    private void onCancel() {
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mFragment.onRefreshCancel();
+            }
+        });
+    }
+
+    private void onError(final String msg) {
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mFragment.onRefreshError(msg);
+            }
+        });
+    }
+}
