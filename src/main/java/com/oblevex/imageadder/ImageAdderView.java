@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.oblevex.DipUtils;
 import java.util.ArrayList;
 
 /**

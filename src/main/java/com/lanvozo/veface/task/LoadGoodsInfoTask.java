@@ -3,6 +3,7 @@ package com.lanvozo.veface.task;
 import android.os.Handler;
 
 import com.lanvozo.veface.AppApplication;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.threadpool.ThreadTask;
@@ -22,15 +23,17 @@ import org.json.JSONObject;
 public class LoadGoodsInfoTask extends ThreadTask
 {
 	//API常量
-	final String API = "";
+	final String API = Constants.API.API_DOMAIN + "index.php?s=/MobileApi/goods_info/";
 
 	String mUserId;
+	String mGoodsId;
 	Handler mUIHandler;
 	LoadGoodsInfoListener mListener;
 
-	public LoadGoodsInfoTask(String userId, Handler uiHandler, LoadGoodsInfoListener listener)
+	public LoadGoodsInfoTask(String userId, String goodsId, Handler uiHandler, LoadGoodsInfoListener listener)
 	{
 		mUserId = userId;
+		mGoodsId = goodsId;
 		mUIHandler = uiHandler;
 		mListener = listener;
 		setTag(mUIHandler);
@@ -42,6 +45,7 @@ public class LoadGoodsInfoTask extends ThreadTask
 		//设置参数
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userId", mUserId));
+		params.add(new BasicNameValuePair("goodsId", mGoodsId));
 
 		//请求
 		String respValue = null;

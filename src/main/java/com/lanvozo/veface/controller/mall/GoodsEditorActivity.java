@@ -172,7 +172,7 @@ public class GoodsEditorActivity extends BaseActivity {
 		// onDestroy cancels pool tasks tagged with mUIHandler. If loading fails, the editor closes
 		// instead of showing an empty form.
 		ThreadPool.getPool().addTask(
-				new LoadGoodsInfoTask(userId, mUIHandler, new LoadGoodsInfoTask.LoadGoodsInfoListener() {
+				new LoadGoodsInfoTask(userId, mGoodsId, mUIHandler, new LoadGoodsInfoTask.LoadGoodsInfoListener() {
 					@Override
 					public void onComplete() {
 						dismissProgressDialog();

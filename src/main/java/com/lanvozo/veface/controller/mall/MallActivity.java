@@ -12,6 +12,7 @@ import butterknife.InjectView;
 
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
+import com.lanvozo.veface.controller.setting.ImageAdSettingListActivity;
 import com.lanvozo.veface.uikit.UIUtils;
 
 /**
@@ -105,7 +106,7 @@ public class MallActivity extends BaseActivity {
         mBtnStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StoreManageActivity.start(MallActivity.this);
+                StoreEditorActivity.start(MallActivity.this);
             }
         });
         mBtnGoods.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +130,7 @@ public class MallActivity extends BaseActivity {
         mBtnAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManageActivity.start(MallActivity.this);
+                ImageAdSettingListActivity.start(MallActivity.this);
             }
         });
         mBtnClient.setOnClickListener(new View.OnClickListener() {

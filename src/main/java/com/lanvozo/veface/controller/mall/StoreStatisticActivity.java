@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.lanvozo.veface.AppApplication;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.net.SimpleHttpClient;
@@ -205,7 +206,7 @@ public class StoreStatisticActivity extends BaseActivity {
      */
     public static class UpdateStatisticTask extends ThreadTask {
 
-        final String API = ""; // 更新统计数据
+        final String API = Constants.API.API_DOMAIN + "index.php?s=/MobileApi/store_statistic/"; // 更新统计数据
 
         String mUserId;
         Handler mUIHandler;

@@ -189,7 +189,7 @@ public class MeFragment extends Fragment{
 		mItemStatistics.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatisticsWebActivity.start(getActivity());
+				StatisticsActivity.start(getActivity());
 			}
 		});
 

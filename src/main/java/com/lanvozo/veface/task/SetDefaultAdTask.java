@@ -1,0 +1,97 @@
+package com.lanvozo.veface.task;
+
+import android.os.Handler;
+
+import com.lanvozo.veface.AppApplication;
+import com.lanvozo.veface.Constants;
+import com.lanvozo.veface.R;
+import com.lanvozo.veface.controller.setting.ImageAdSettingListActivity;
+import com.lanvozo.veface.net.SimpleHttpClient;
+import com.lanvozo.veface.threadpool.ThreadTask;
+import com.lanvozo.veface.uikit.QBLToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Makes one image ad the default, toasts the outcome, and hands the result back to the list
+ * activity through finish.
+ */
+public class SetDefaultAdTask extends ThreadTask {
+
+    private String mUserId;
+    private String mAdId;
+
+    private ImageAdSettingListActivity mContext;
+    private Handler mUIHandler;
+
+    public SetDefaultAdTask(Handler UIHandler, ImageAdSettingListActivity context, String userId, String adId){
+        mUIHandler=UIHandler;
+        mContext=context;
+        mUserId=userId;
+        mAdId=adId;
+        setTag(mUIHandler);
+    }
+
+    @Override
+    public void run() {
+
+        String api=Constants.API.API_DOMAIN+"index.php?s=/MobileApi/set_default_ad/";
+        List<NameValuePair> params=new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("userId",mUserId));
+        params.add(new BasicNameValuePair("adId",mAdId));
+        String result;
+        try {
+            result=SimpleHttpClient.post(api,params);
+        } catch (IOException e) {
+            e.printStackTrace();
+            if(!Thread.currentThread().isInterrupted()){
+                QBLToast.show(AppApplication.getApp().getString(R.string.network_exception));
+                finish(false);
+            }
+            return;
+        }
+
+        if(!Thread.currentThread().isInterrupted()){
+            JSONObject object;
+            try {
+                object=new JSONObject(result);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                QBLToast.show(AppApplication.getApp().getString(R.string.response_exception));
+                finish(false);
+                return;
+            }
+
+            String msg=object.optString("result");
+            if("0".equals(msg)){
+                QBLToast.show("设置成功");
+                finish(true);
+            }else if("1".equals(msg)){
+                QBLToast.show("设置失败");
+                finish(false);
+            }else{
+                QBLToast.show(AppApplication.getApp().getString(R.string.unknown_exception));
+                finish(false);
+            }
+        }
+
+    }
+
+    private void finish(final boolean success){
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mContext.dismissProgressDialog();
+                mContext.afterSetDefaultAd(success, mAdId);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK (old com.tencent.mm.sdk package, not served by any registry): receiver of requests and responses.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the QQ SDK (com.tencent.tauth, not served by any registry): callback of sign-in, profile and share calls.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError e);
+
+    void onCancel();
+}
