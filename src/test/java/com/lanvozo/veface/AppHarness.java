@@ -1,0 +1,156 @@
+package com.lanvozo.veface;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanvozo.veface.controller.MainActivity;
+import com.lanvozo.veface.controller.login.LoginActivity;
+import com.lanvozo.veface.net.SimpleHttpClient;
+import com.lanvozo.veface.util.MD5Utils;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric against the backend replacement: the app's HTTP client reaches it
+ * through the JVM proxy setting, whatever host the code names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected static BackendServer server;
+    private static final AtomicInteger sPhones = new AtomicInteger(1000);
+
+    @Before
+    public void startBackend() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        // The app's caches are static and outlive each test's application: start logged out.
+        AppApplication.getApp().clearAppData();
+    }
+
+    /** Runs the main looper, where the app's tasks report, until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** Text of the latest QBLToast, whose view holds it. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        return ((TextView) toast.getView().findViewById(R.id.textMessage)).getText().toString();
+    }
+
+    protected static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(AppApplication.getApp(), cls)).setup().get();
+    }
+
+    /** Starts the activity the given one started, as Android would, and checks its class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Same as next, for activities started from the application context. */
+    protected static <T extends Activity> T nextFromApp(Class<T> cls) {
+        Intent intent = shadowOf(AppApplication.getApp()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String newPhone() {
+        return "1380000" + sPhones.incrementAndGet();
+    }
+
+    /** A user made on the backend, as a finished registration leaves it. */
+    protected static String registerOnBackend(String phone, String password) throws Exception {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("phone", phone));
+        params.add(new BasicNameValuePair("password", MD5Utils.MD5(password.getBytes())));
+        SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/reg/", params);
+        return server.userId(phone);
+    }
+
+    /** Logs in through the launcher's form and returns the MainActivity it opens. */
+    protected static MainActivity logIn(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        idleFor(2100);
+        type(login, R.id.editUsername, phone);
+        type(login, R.id.editPassword, password);
+        click(login, R.id.btnLogin);
+        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, MainActivity.class);
+    }
+
+    /** A new registered user, logged in; returns MainActivity. */
+    protected static MainActivity newUserLoggedIn() throws Exception {
+        String phone = newPhone();
+        registerOnBackend(phone, "secret1");
+        return logIn(phone, "secret1");
+    }
+}
