@@ -16,6 +16,8 @@ final class Api {
     static final int PAGE_SIZE = 10;
 
     private final Store db;
+    /** Goods ids goods_info was asked for, in order (for tests). */
+    final List<String> goodsInfoAsked = new ArrayList<>();
 
     Api(Store db) {
         this.db = db;
@@ -581,6 +583,7 @@ final class Api {
     }
 
     private Object goodsInfo(Request r) {
+        goodsInfoAsked.add(r.param("goodsId"));
         Store.Goods g = db.goods.get(r.param("goodsId"));
         if (g == null) return result("1");
         return Json.obj("result", "0", "id", g.id, "name", g.name, "price", g.price, "marketPrice", g.marketPrice,

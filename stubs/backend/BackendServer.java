@@ -166,6 +166,13 @@ public final class BackendServer {
         }
     }
 
+    /** Goods ids goods_info was asked for, oldest first ("" when the request named none). */
+    public List<String> goodsInfoAsked() {
+        synchronized (db) {
+            return new ArrayList<>(api.goodsInfoAsked);
+        }
+    }
+
     /**
      * Path of the JKS key store whose certificate serves the CONNECT tunnels (names api.weixin.qq.com,
      * api.weibo.com, api.backend.example, localhost); set it as javax.net.ssl.trustStore (password

@@ -26,8 +26,8 @@ public class ScrollNumberAnimator {
         mTextView = textView;
         mTargetNum = num;
         // time must be at least 32 ms, or the integer division by zero throws. Example: num 1000
-        // and time 320 give 10 steps of 100.
-        mStepNum = num / (time / STEP_TIME);
+        // and time 320 give 10 steps of 100; a step is at least 1, so small targets are reached too.
+        mStepNum = Math.max(1, num / (time / STEP_TIME));
         mUIRunnable = new SetTextRunnable();
     }
 
