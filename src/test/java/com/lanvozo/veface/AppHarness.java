@@ -18,6 +18,7 @@ import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.util.MD5Utils;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,6 +51,11 @@ public abstract class AppHarness {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        // Robolectric ends every test with Application.onTerminate, which shuts the app's shared
+        // HTTP client down for good: each test gets a new one, as a new process would.
+        Field client = SimpleHttpClient.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        client.set(null, HttpClients.custom().useSystemProperties().build());
         // The app's caches are static and outlive each test's application: start logged out.
         AppApplication.getApp().clearAppData();
     }

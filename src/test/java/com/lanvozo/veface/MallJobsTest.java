@@ -35,12 +35,9 @@ import com.lanvozo.veface.controller.mall.OrderManageActivity;
 import com.lanvozo.veface.controller.mall.StoreEditorActivity;
 import com.lanvozo.veface.controller.mall.StoreStatisticActivity;
 import com.lanvozo.veface.controller.setting.ImageAdSettingListActivity;
-import com.lanvozo.veface.net.SimpleHttpClient;
 import com.oblevex.imageadder.ImageAdderView;
 import com.oblevex.progressdialog.MCGProgressDialog;
 
-import org.apache.http.impl.client.HttpClients;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,22 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** J35–J43: the mall screens reached from the Home tab, and the hidden API switch. */
 public class MallJobsTest extends AppHarness {
-
-    /**
-     * Robolectric ends every test with Application.onTerminate, which shuts the app's shared HTTP
-     * client down for good: each test gets a new one, as a new process would.
-     */
-    @Before
-    public void newHttpClient() throws Exception {
-        Field client = SimpleHttpClient.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        client.set(null, HttpClients.custom().useSystemProperties().build());
-    }
 
     /** J35: each of the six tiles opens its screen. */
     @Test
