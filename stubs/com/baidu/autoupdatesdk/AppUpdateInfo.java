@@ -1,4 +1,4 @@
-// Stand-in for the Baidu auto-update SDK (not served by any registry): details of a newer version (never produced: there is none).
+// Stand-in for the Baidu auto-update SDK (not served by any registry): details of a newer version (produced only when a test sets BDAutoUpdateSDK.newerVersion).
 package com.baidu.autoupdatesdk;
 
 public class AppUpdateInfo {

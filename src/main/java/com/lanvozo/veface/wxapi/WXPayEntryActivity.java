@@ -2,6 +2,7 @@ package com.lanvozo.veface.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -29,15 +30,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only pay responses produce feedback; every response still reaches finish() below.
+        // Only pay responses produce feedback.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Log.d(TAG, "支付操作结束, errCode = " + baseResp.errCode);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.app_name);
 
-            // Only 0 and -1 show a toast. Any other code, such as a user cancel, closes the
-            // activity silently.
+            // Only 0 and -1 show a toast. Any other code, such as a user cancel, shows only the
+            // dialog.
             if (baseResp.errCode == 0) {//ok
                 //支付成功
                 QBLToast.show("支付成功");
@@ -45,8 +46,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 //支付时出错
                 QBLToast.show("支付时出错");
             }
+            // The result dialog is shown; the activity closes once it is dismissed.
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    finish();
+                }
+            });
+            builder.show();
+            return;
         }
-        // Runs for every response, pay or not, so this activity never stays open.
+        // Other responses close the activity at once.
         finish();
     }
 }

@@ -81,6 +81,7 @@ public class ImageAdSettingActivty extends BaseActivity{
         Bundle bundle = new Bundle();
         bundle.putString("AdId",id);
         bundle.putString("ImageUri",uri);
+        bundle.putString("Link",link);
         bundle.putString("AdType",type);
         return bundle;
     }
@@ -114,8 +115,9 @@ public class ImageAdSettingActivty extends BaseActivity{
         mAdId = intent.getStringExtra("AdId");
         mAdType = intent.getStringExtra("AdType");
         String adUriStr = intent.getStringExtra("ImageUri");
-        // ImageUri may be absent. mAdImageUri then stays null and the placeholder text is shown.
-        if(adUriStr != null) {
+        // ImageUri may be absent, or empty for a blank row. mAdImageUri then stays null and the
+        // placeholder text is shown.
+        if(adUriStr != null && !"".equals(adUriStr)) {
             mAdImageUri = Uri.parse(adUriStr);
         }
 
@@ -297,6 +299,7 @@ public class ImageAdSettingActivty extends BaseActivity{
                     Uri uri = CameraButtonListener.imageUri;
                     beginCrop(uri);
                 }
+                break;
             case 215: // 裁剪
                 if (resultCode == RESULT_OK && data != null) {
                     Bundle bundle = data.getExtras();
