@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lanvozo.veface.controller.MainActivity;
 import com.lanvozo.veface.controller.login.LoginActivity;
 import com.lanvozo.veface.net.SimpleHttpClient;
+import com.lanvozo.veface.thirdapi.ThirdAPI;
 import com.lanvozo.veface.util.MD5Utils;
 
 import org.apache.http.NameValuePair;
@@ -51,13 +52,22 @@ public abstract class AppHarness {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
-        // Robolectric ends every test with Application.onTerminate, which shuts the app's shared
-        // HTTP client down for good: each test gets a new one, as a new process would.
-        Field client = SimpleHttpClient.class.getDeclaredField("httpClient");
-        client.setAccessible(true);
-        client.set(null, HttpClients.custom().useSystemProperties().build());
+        // Each test is a new process to the app: Robolectric ends a test with onTerminate, which
+        // shuts the shared HTTP client down for good, and ThirdAPI keeps the old application.
+        setStatic(SimpleHttpClient.class, "httpClient", HttpClients.custom().useSystemProperties().build());
+        setStatic(ThirdAPI.class, "mWechat", null);
+        setStatic(ThirdAPI.class, "mQQ", null);
+        setStatic(ThirdAPI.class, "mWeibo", null);
+        // Like most devices, this one has no Huawei id service for the statistics SDK to bind.
+        shadowOf(AppApplication.getApp()).declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE");
         // The app's caches are static and outlive each test's application: start logged out.
         AppApplication.getApp().clearAppData();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper, where the app's tasks report, until the condition holds. */

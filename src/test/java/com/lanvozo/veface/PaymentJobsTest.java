@@ -25,7 +25,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,11 +33,6 @@ import java.util.List;
 
 /** J29 (buy a membership package) and J30 (payment history). */
 public class PaymentJobsTest extends AppHarness {
-
-    @Before
-    public void freshAppState() throws Exception {
-        SettingJobsTest.resetAppState();
-    }
 
     @After
     public void resetStandIns() {

@@ -33,16 +33,13 @@ import com.lanvozo.veface.controller.setting.DomainSettingActivity;
 import com.lanvozo.veface.controller.setting.ImageAdSettingActivty;
 import com.lanvozo.veface.controller.setting.ImageAdSettingListActivity;
 import com.lanvozo.veface.net.SimpleHttpClient;
-import com.lanvozo.veface.thirdapi.ThirdAPI;
 import com.lanvozo.veface.user.UserInfo;
 import com.oblevex.image.crop.CropImageActivity;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,28 +55,6 @@ import javax.imageio.ImageIO;
 
 /** J26–J28 (Setting tab: domain, image ads) and J31–J34 (statistics, feedback, update check, help pages). */
 public class SettingJobsTest extends AppHarness {
-
-    @Before
-    public void freshAppState() throws Exception {
-        resetAppState();
-    }
-
-    /**
-     * Undoes what earlier tests in the same JVM leave: Robolectric ends each test with onTerminate,
-     * which shuts the shared HTTP client down, and ThirdAPI keeps the first test's application.
-     * Like most devices, this one has no Huawei id service for the statistics SDK to bind.
-     */
-    static void resetAppState() throws Exception {
-        setStatic(SimpleHttpClient.class, "httpClient", HttpClients.custom().useSystemProperties().build());
-        setStatic(ThirdAPI.class, "mWechat", null);
-        shadowOf(AppApplication.getApp()).declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE");
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     @After
     public void resetStandIns() {
