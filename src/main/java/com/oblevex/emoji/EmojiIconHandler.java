@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.Spanned;
-import android.text.style.ImageSpan;
+import android.text.style.DynamicDrawableSpan;
 import android.util.SparseIntArray;
 
 import java.lang.reflect.Field;
@@ -112,10 +112,16 @@ public class EmojiIconHandler {
 			}
 
 			if (icon != 0) {
-				Drawable drawable = context.getResources().getDrawable(icon);
+				final Drawable drawable = context.getResources().getDrawable(icon);
 				drawable.setBounds(0, 0, emojiSize, emojiSize);
-				text.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), index, index + length,
-						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// Not an ImageSpan: Html.toHtml and PublishArticleTask treat those as pictures and
+				// would drop the emoji character.
+				text.setSpan(new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BOTTOM) {
+					@Override
+					public Drawable getDrawable() {
+						return drawable;
+					}
+				}, index, index + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			index += length;
 		}

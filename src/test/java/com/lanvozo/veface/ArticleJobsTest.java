@@ -1,0 +1,316 @@
+package com.lanvozo.veface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanvozo.veface.controller.MainActivity;
+import com.lanvozo.veface.controller.article.ArticleEditorActivity;
+import com.lanvozo.veface.controller.article.SearchArticleActivity;
+import com.lanvozo.veface.controller.article.ShareUrlActivity;
+import com.lanvozo.veface.controller.common.WebActivity;
+import com.lanvozo.veface.controller.me.MyArticleListActivity;
+import com.lanvozo.veface.net.SimpleHttpClient;
+import com.lanvozo.veface.user.UserInfo;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** J13, J14, J16–J19: writing, previewing, searching, browsing and reading articles. */
+@Config(shadows = ArticleJobsTest.PageWebView.class)
+public class ArticleJobsTest extends AppHarness {
+
+    // ---- helpers shared with ShareJobsTest and MyListsJobsTest ----
+
+    @Before
+    public void reopenHttpClient() throws Exception {
+        reopenHttpClientAfterTerminate();
+    }
+
+    /**
+     * Robolectric calls AppApplication.onTerminate after every test, which shuts the app's one
+     * shared HTTP client down for good; a real device never calls it. Gives the next test a new one.
+     */
+    static void reopenHttpClientAfterTerminate() throws Exception {
+        java.lang.reflect.Field field = SimpleHttpClient.class.getDeclaredField("httpClient");
+        field.setAccessible(true);
+        field.set(null, org.apache.http.impl.client.HttpClients.custom().useSystemProperties().build());
+    }
+
+    /** Plays the browser: records what WebActivity POSTs and reports the page loaded. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        String postData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            postData = new String(data, StandardCharsets.UTF_8);
+            loadUrl(url, null);
+        }
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url, headers);
+        }
+    }
+
+    static PageWebView web(WebActivity activity) {
+        return (PageWebView) Shadow.extract((WebView) activity.findViewById(R.id.webView));
+    }
+
+    /** The page WebActivity shows, fetched as the WebView asked for it, and handed to its readSource script. */
+    static String page(WebActivity activity) throws Exception {
+        idleFor(100);
+        PageWebView web = web(activity);
+        String html = fetch(web.getLastLoadedUrl(), web.postData);
+        js(activity, "readSource", "<head>" + html + "</head>");
+        return html;
+    }
+
+    static String fetch(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Calls window.local_obj.name(args) as the page's script would. */
+    static void js(WebActivity activity, String name, Object... args) throws Exception {
+        Object bridge = shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("local_obj");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View popup() {
+        PopupWindow window = shadowOf(AppApplication.getApp()).getLatestPopupWindow();
+        assertNotNull("no popup shown", window);
+        return window.getContentView();
+    }
+
+    static void clickView(View view) {
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    static <T extends Activity> T waitForNext(Activity from, Class<T> cls) {
+        waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, cls);
+    }
+
+    static Fragment tab(MainActivity main, int tabId) {
+        click(main, tabId);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** A pull-up on the list's last row, as ExtendedRefreshLayout reads it. */
+    static void pullUp(ViewGroup refresh, ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idleFor(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static File pngFile(String name, int w, int h) throws Exception {
+        File file = new File(AppApplication.getApp().getCacheDir(), name);
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** An image ad of the given placement, made on the backend as the ad settings screen makes it; returns its id. */
+    static String addAd(String userId, String adType) throws Exception {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("userId", userId));
+        params.add(new BasicNameValuePair("adId", ""));
+        params.add(new BasicNameValuePair("adType", adType));
+        ArrayList<String> names = new ArrayList<String>();
+        names.add("image");
+        ArrayList<File> files = new ArrayList<File>();
+        files.add(pngFile("ad" + adType + ".png", 64, 32));
+        String reply = SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/set_ad/", params, names, files);
+        return new org.json.JSONObject(reply).getString("id");
+    }
+
+    // ---- J13, J14 ----
+
+    @Test
+    public void writeKeepDraftAndPublishArticle() throws Exception {
+        MainActivity main = newUserLoggedIn();
+        click(main, R.id.itemArticle);
+        ActivityController<ArticleEditorActivity> first = nextController(main, ArticleEditorActivity.class);
+        ArticleEditorActivity editor = first.get();
+        type(editor, R.id.editTitle, "春天的第一篇文章");
+        EditText content = (EditText) editor.findViewById(R.id.editContent);
+        content.setText("今天去公园散步");
+        content.setSelection(content.length());
+        click(editor, R.id.btnEmoji);
+        idleFor(100);
+        ViewGroup emojiRow = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.emojiPanel)).getChildAt(0);
+        clickView(emojiRow.getChildAt(0));
+        click(editor, R.id.btnFontColor);
+        click(editor, R.id.btnRed);
+        content.getText().insert(content.length(), "花开了");
+        click(editor, R.id.btnImagePick);
+        clickView(popup().findViewById(R.id.btnLibrary));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(pick, shadowOf(editor).getNextStartedActivity());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pngFile("photo.png", 800, 600))));
+        waitFor("image inserted", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
+        String text = content.getText().toString();
+        int red = text.indexOf("花开了");
+        assertEquals(0xFFE53935, content.getText().getSpans(red, red + 3, ForegroundColorSpan.class)[0].getForegroundColor());
+        first.pause().stop().destroy();
+
+        // The draft comes back on the next visit.
+        click(main, R.id.itemArticle);
+        editor = next(main, ArticleEditorActivity.class);
+        EditText restored = (EditText) editor.findViewById(R.id.editContent);
+        assertEquals("春天的第一篇文章", ((EditText) editor.findViewById(R.id.editTitle)).getText().toString());
+        assertTrue(text + " / " + restored.getText(), restored.getText().toString().startsWith(text.substring(0, 8)));
+        assertTrue(restored.getText().toString().contains("花开了"));
+        assertEquals(1, restored.getText().getSpans(0, restored.length(), ImageSpan.class).length);
+
+        click(editor, R.id.btnPublish);
+        WebActivity web = waitForNext(editor, WebActivity.class);
+        assertEquals("发布成功", toast());
+        assertEquals("", ((EditText) editor.findViewById(R.id.editTitle)).getText().toString());
+        String html = page(web);
+        // Content HTML as Html.toHtml writes it: the keycap emoji, the red text, the uploaded image.
+        assertTrue(html, html.contains("#&#8419;<span style=\"color:#E53935;\">&#33457;&#24320;&#20102;</span>"));
+        assertTrue(html, html.contains("<img src=\"http://api.backend.example/uploads/"));
+
+        // It is listed in my articles.
+        click(main, R.id.tabMe);
+        click(main, R.id.itemMyArticle);
+        MyArticleListActivity mine = next(main, MyArticleListActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.listArticle);
+        waitFor("my articles", () -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void previewOpensThePreviewPageAndKeepsTheDraft() throws Exception {
+        MainActivity main = newUserLoggedIn();
+        click(main, R.id.itemArticle);
+        ArticleEditorActivity editor = next(main, ArticleEditorActivity.class);
+        type(editor, R.id.editTitle, "短");
+        type(editor, R.id.editContent, "内容");
+        click(editor, R.id.btnPreview);
+        assertEquals("标题过短", toast());
+        type(editor, R.id.editTitle, "先预览一下");
+        click(editor, R.id.btnPreview);
+        assertEquals("多写点东西吧", toast());
+        type(editor, R.id.editContent, "这是要预览的正文");
+        click(editor, R.id.btnPreview);
+        WebActivity web = waitForNext(editor, WebActivity.class);
+        assertTrue(web(web).getLastLoadedUrl().contains("/weilian/article/preview?"));
+        assertTrue(page(web).contains("<h1>先预览一下</h1>"));
+        assertEquals("先预览一下", ((EditText) editor.findViewById(R.id.editTitle)).getText().toString());
+    }
+
+    // ---- J16 ----
+
+    static ListView sharePage(ShareUrlActivity share, int page) {
+        ViewPager pager = (ViewPager) share.findViewById(R.id.pager);
+        return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.listArticle);
+    }
+
+    static String rowTitle(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.textTitle)).getText().toString();
+    }
+
+    @Test
+    public void searchByKeywordAndByChannelPagesToTheEnd() throws Exception {
+        MainActivity main = newUserLoggedIn();
+        type(main, R.id.editKeyWord, "新闻频道");
+        click(main, R.id.btnSearch);
+        ShareUrlActivity share = next(main, ShareUrlActivity.class);
+        ViewGroup refresh = (ViewGroup) ((View) sharePage(share, 0).getParent());
+        ListView hot = sharePage(share, 0);
+        waitFor("first page", () -> hot.getAdapter().getCount() == 10);
+        assertTrue(rowTitle(hot, 0).startsWith("新闻频道文章"));
+        pullUp(refresh, hot);
+        waitFor("second page", () -> hot.getAdapter().getCount() == 14 && hot.getFooterViewsCount() == 0);
+        pullUp(refresh, hot);
+        idleFor(500);
+        assertEquals(14, hot.getAdapter().getCount());
+        assertEquals(0, hot.getFooterViewsCount());
+
+        tab(main, R.id.tabView);
+        click(main, R.id.btnSearch);
+        SearchArticleActivity search = next(main, SearchArticleActivity.class);
+        click(search, R.id.btnFood);
+        ShareUrlActivity food = next(search, ShareUrlActivity.class);
+        ListView foodList = sharePage(food, 0);
+        waitFor("food channel", () -> foodList.getAdapter().getCount() == 4);
+        assertTrue(rowTitle(foodList, 3).startsWith("美食频道文章"));
+    }
+}
