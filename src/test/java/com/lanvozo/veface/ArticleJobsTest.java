@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +33,9 @@ import com.lanvozo.veface.controller.article.SearchArticleActivity;
 import com.lanvozo.veface.controller.article.ShareUrlActivity;
 import com.lanvozo.veface.controller.common.WebActivity;
 import com.lanvozo.veface.controller.me.MyArticleListActivity;
+import com.lanvozo.veface.controller.view.ArticleListWithImageCycleFragment;
+import com.lanvozo.veface.controller.view.ViewFragment;
+import com.lanvozo.veface.controller.view.articlechannelmanager.ArticleChannelManagerActivity;
 import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.user.UserInfo;
 
@@ -312,5 +318,120 @@ public class ArticleJobsTest extends AppHarness {
         ListView foodList = sharePage(food, 0);
         waitFor("food channel", () -> foodList.getAdapter().getCount() == 4);
         assertTrue(rowTitle(foodList, 3).startsWith("美食频道文章"));
+    }
+
+    // ---- J17, J18 ----
+
+    static List<String> channelBar(ViewFragment view) {
+        RecyclerView bar = (RecyclerView) view.getView().findViewById(R.id.channelBar);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = bar.getAdapter().createViewHolder(bar, 0);
+            bar.getAdapter().bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The fragment of the View tab's current page. */
+    static ArticleListWithImageCycleFragment viewPage(ViewFragment view) {
+        for (Fragment f : view.getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) {
+                return (ArticleListWithImageCycleFragment) f;
+            }
+        }
+        throw new AssertionError("no visible page");
+    }
+
+    @Test
+    public void browseChannelsWithBannerRefreshAndMore() throws Exception {
+        MainActivity main = newUserLoggedIn();
+        ViewFragment view = (ViewFragment) tab(main, R.id.tabView);
+        assertEquals("新闻", channelBar(view).get(2));
+        RecyclerView bar = (RecyclerView) view.getView().findViewById(R.id.channelBar);
+        idleFor(100);
+        clickView(bar.findViewHolderForAdapterPosition(2).itemView);
+        idleFor(100);
+        assertEquals(2, ((ViewPager) view.getView().findViewById(R.id.articlePager)).getCurrentItem());
+        ArticleListWithImageCycleFragment news = viewPage(view);
+        assertEquals(2, news.getChannelId());
+        ListView list = (ListView) news.getView().findViewById(R.id.listArticle);
+        waitFor("news list", () -> list.getAdapter().getCount() == 11);
+        ViewGroup cycle = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals(3, ((ViewPager) cycle.getChildAt(0)).getAdapter().getCount());
+
+        ViewGroup refresh = (ViewGroup) news.getView().findViewById(R.id.refresh);
+        pullUp(refresh, list);
+        waitFor("second page", () -> list.getAdapter().getCount() == 15 && list.getFooterViewsCount() == 0);
+        pullUp(refresh, list);
+        idleFor(500);
+        assertEquals(15, list.getAdapter().getCount());
+        pullDown(refresh);
+        waitFor("refreshed", () -> list.getAdapter().getCount() == 11 && !((SwipeRefreshLayout) refresh).isRefreshing());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        WebActivity web = next(main, WebActivity.class);
+        assertTrue(page(web).contains("<h1>新闻频道文章 第1篇</h1>"));
+    }
+
+    static void pullDown(ViewGroup refresh) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void manageChannelsKeepsTheChosenSetAndOrder() throws Exception {
+        MainActivity main = newUserLoggedIn();
+        ViewFragment view = (ViewFragment) tab(main, R.id.tabView);
+        click(main, R.id.btnManage);
+        ActivityController<ArticleChannelManagerActivity> manager = nextController(main, ArticleChannelManagerActivity.class);
+        GridView mine = (GridView) manager.get().findViewById(R.id.gridMyChannel);
+        GridView others = (GridView) manager.get().findViewById(R.id.gridOtherChannel);
+        mine.performItemClick(null, 1, 0);                                  // 推荐 to the others
+        mine.getOnItemLongClickListener().onItemLongClick(mine, null, 12, 0); // 励志 one place forward
+        others.performItemClick(null, 0, 0);                                // 推荐 back, at the end
+        assertEquals(0, others.getAdapter().getCount());
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        manager.get().finish();
+        shadowOf(main).receiveResult(request, shadowOf(manager.get()).getResultCode(), shadowOf(manager.get()).getResultIntent());
+        manager.pause().stop().destroy();
+
+        List<String> expected = java.util.Arrays.asList("默认", "新闻", "社会", "娱乐", "情感", "健康", "时尚", "生活", "美食",
+                "金融", "科技", "励志", "搞笑", "推荐");
+        assertEquals(expected, channelBar(view));
+        assertEquals(14, ((ViewPager) view.getView().findViewById(R.id.articlePager)).getAdapter().getCount());
+
+        // Stored: a new manager screen shows the same order.
+        click(main, R.id.btnManage);
+        ArticleChannelManagerActivity again = next(main, ArticleChannelManagerActivity.class);
+        GridView stored = (GridView) again.findViewById(R.id.gridMyChannel);
+        for (int i = 0; i < expected.size(); i++) {
+            assertEquals(expected.get(i), ((TextView) stored.getAdapter().getView(i, null, stored)).getText().toString());
+        }
+    }
+
+    // ---- J19 ----
+
+    @Test
+    public void readArticlePostsTheUserIdAndOtherPagesAreFetched() throws Exception {
+        MainActivity main = newUserLoggedIn();
+        click(main, R.id.itemShare);
+        ShareUrlActivity share = next(main, ShareUrlActivity.class);
+        ListView hot = sharePage(share, 0);
+        waitFor("articles", () -> hot.getAdapter().getCount() == 10);
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        WebActivity web = next(share, WebActivity.class);
+        assertEquals("userId=" + UserInfo.getUserId(), web(web).postData);
+        String html = page(web);
+        assertTrue(html, html.contains("<h1>" + rowTitle(hot, 0) + "</h1>") && html.contains("换广告"));
+        click(web, R.id.btnBack);
+        assertTrue(web.isFinishing());
+
+        click(main, R.id.itemTutorial);
+        WebActivity guide = next(main, WebActivity.class);
+        assertEquals(null, web(guide).postData);
+        assertTrue(page(guide).contains("<h1>使用教程</h1>"));
     }
 }
