@@ -2,7 +2,6 @@ package com.lanvozo.veface.task;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 
 import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.Constants;
@@ -109,9 +108,9 @@ public class BuildShareableUrlTask extends ThreadTask {
                         if ("".equals(displayMsg)) {
                             displayMsg = "开通微脸会员即可使用该功能";
                         }
-                        // This branch needs the listener to be a support Fragment that is still
-                        // attached, because its activity hosts the popup.
-                        Activity activity = ((Fragment) mListener).getActivity();
+                        // Both listeners (ShareUrlActivity, WebActivity) are activities, which host
+                        // the popup.
+                        Activity activity = (Activity) mListener;
                         DepositPopupWindow popupWindow = new DepositPopupWindow(activity,
                                 displayTitle, displayMsg, "取消", "立即开通");
 
