@@ -41,7 +41,6 @@ import com.lanvozo.veface.user.UserInfo;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -70,21 +69,6 @@ import javax.imageio.ImageIO;
 public class ArticleJobsTest extends AppHarness {
 
     // ---- helpers shared with ShareJobsTest and MyListsJobsTest ----
-
-    @Before
-    public void reopenHttpClient() throws Exception {
-        reopenHttpClientAfterTerminate();
-    }
-
-    /**
-     * Robolectric calls AppApplication.onTerminate after every test, which shuts the app's one
-     * shared HTTP client down for good; a real device never calls it. Gives the next test a new one.
-     */
-    static void reopenHttpClientAfterTerminate() throws Exception {
-        java.lang.reflect.Field field = SimpleHttpClient.class.getDeclaredField("httpClient");
-        field.setAccessible(true);
-        field.set(null, org.apache.http.impl.client.HttpClients.custom().useSystemProperties().build());
-    }
 
     /** Plays the browser: records what WebActivity POSTs and reports the page loaded. */
     @Implements(WebView.class)

@@ -24,7 +24,6 @@ import com.lanvozo.veface.user.UserInfo;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -34,11 +33,6 @@ import java.util.List;
 /** J23–J25: my favourites, my share history and my articles: paging, opening one, deleting one. */
 @Config(shadows = ArticleJobsTest.PageWebView.class)
 public class MyListsJobsTest extends AppHarness {
-
-    @Before
-    public void reopenHttpClient() throws Exception {
-        ArticleJobsTest.reopenHttpClientAfterTerminate();
-    }
 
     private static String api(String action, String... form) throws Exception {
         List<NameValuePair> params = new ArrayList<NameValuePair>();

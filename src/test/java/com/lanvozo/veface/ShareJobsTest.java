@@ -29,18 +29,12 @@ import com.lanvozo.veface.user.UserInfo;
 import com.lanvozo.veface.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /** J15, J20–J22: shareable pages with my ad, sharing them, changing their ad, favourites. */
 @Config(shadows = ArticleJobsTest.PageWebView.class)
 public class ShareJobsTest extends AppHarness {
-
-    @Before
-    public void reopenHttpClient() throws Exception {
-        ArticleJobsTest.reopenHttpClientAfterTerminate();
-    }
 
     /** Types the URL on the Home tab's convert screen and presses build. */
     private static ShareUrlActivity build(MainActivity main, String url) {
