@@ -123,10 +123,11 @@ final class Api {
         return result("0");
     }
 
-    /** The app sends its userId as "password" here (api.md §8.8), so it is not checked. */
+    /** An account with a password must send its MD5 as "password"; WeChat/QQ/Weibo accounts have none. */
     private Object editProfile(Request r) {
         User u = user(r);
-        if (u == null || r.param("nickname").isEmpty()) return result("1");
+        if (u == null || r.param("nickname").isEmpty()
+                || !(u.passwordMd5.isEmpty() || u.passwordMd5.equalsIgnoreCase(r.param("password")))) return result("1");
         u.nickname = r.param("nickname");
         u.qq = r.param("qq");
         u.wechat = r.param("wechat");

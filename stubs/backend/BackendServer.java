@@ -156,6 +156,13 @@ public final class BackendServer {
         }
     }
 
+    /** Makes the Weibo sign-in stand-in's tokens expired (users/show.json answers 21327) or valid again. */
+    public void expireWeiboSignInTokens(boolean expired) {
+        synchronized (db) {
+            pages.weiboSignInTokensExpired = expired;
+        }
+    }
+
     /** Records one mall event for store_statistic: kind is "order", "visitor" or "pv". */
     public void addStoreEvent(String userId, String kind) {
         synchronized (db) {

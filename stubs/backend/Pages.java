@@ -15,6 +15,8 @@ import backend.Store.Article;
 final class Pages {
 
     private final Store db;
+    /** Set by tests: tokens from the Weibo sign-in stand-in have expired (21327); refreshed ones still work. */
+    boolean weiboSignInTokensExpired;
 
     Pages(Store db) {
         this.db = db;
@@ -218,6 +220,9 @@ final class Pages {
                 String uid = r.param("uid");
                 if (r.param("access_token").isEmpty() || uid.isEmpty()) {
                     return Json.obj("error", "invalid_access_token", "error_code", 21332, "error_description", "invalid access token");
+                }
+                if (weiboSignInTokensExpired && !r.param("access_token").startsWith("wbat_")) {
+                    return Json.obj("error", "expired_token", "error_code", 21327, "error_description", "expired_token");
                 }
                 return Json.obj("idstr", uid, "screen_name", "微博用户" + tail(uid), "avatar_large", avatarBase + "wb_" + uid + ".png",
                         "gender", "n", "lang", "zh-cn");

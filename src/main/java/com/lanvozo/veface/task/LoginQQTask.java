@@ -7,6 +7,7 @@ import android.util.Log;
 import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
+import com.lanvozo.veface.cache.FileCache;
 import com.lanvozo.veface.controller.login.LoginActivity;
 import com.lanvozo.veface.listener.tencent.BaseUIListener;
 import com.lanvozo.veface.net.SimpleHttpClient;
@@ -155,6 +156,7 @@ public class LoginQQTask extends ThreadTask
 				UserInfo.setUserId(userId);
 				UserInfo.setAccountType("QQ");
 				UserInfo.setNickName(nickName);
+				FileCache.saveHead(headUrl);
 				UserInfo.setHeadUrl(headUrl);
 				
 				//设置QQ信息

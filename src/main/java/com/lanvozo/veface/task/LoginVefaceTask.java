@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
+import com.lanvozo.veface.cache.FileCache;
 import com.lanvozo.veface.controller.login.LoginActivity;
 import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.threadpool.ThreadTask;
@@ -102,6 +103,7 @@ public class LoginVefaceTask extends ThreadTask
 		if ("0".equals(result))
 		{	//登录成功
 			UserInfo.setUserId(userId);
+			FileCache.saveHead(headUrl);
 			UserInfo.setHeadUrl(headUrl);
 			
 			//设置用户信息

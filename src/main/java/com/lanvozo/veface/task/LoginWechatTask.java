@@ -6,6 +6,7 @@ import android.util.Log;
 import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
+import com.lanvozo.veface.cache.FileCache;
 import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.thirdapi.AppKeyStore;
 import com.lanvozo.veface.threadpool.ThreadTask;
@@ -157,6 +158,7 @@ public class LoginWechatTask extends ThreadTask
 			//设置用户信息
 			UserInfo.setAccountType("Wechat");
 			UserInfo.setUserId(userId);
+			FileCache.saveHead(headUrl);
 			UserInfo.setHeadUrl(headUrl);
 			UserInfo.setNickName(nickName);
 			UserInfo.logIn();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
+import com.lanvozo.veface.cache.FileCache;
 import com.lanvozo.veface.controller.login.LoginActivity;
 import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.threadpool.ThreadTask;
@@ -106,6 +107,7 @@ public class LoginWeiboTask extends ThreadTask
 			//设置用户信息
 			UserInfo.setAccountType("Weibo");
 			UserInfo.setUserId(userId);
+			FileCache.saveHead(headUrl);
 			UserInfo.setHeadUrl(headUrl);
 			UserInfo.setNickName(nickName);
 			

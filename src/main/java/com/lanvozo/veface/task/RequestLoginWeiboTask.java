@@ -119,6 +119,7 @@ public class RequestLoginWeiboTask extends ThreadTask{
                     new RefreshWeiboTokenTask(mRefreshTOken, new RefreshWeiboTokenListener() {
                         @Override
                         public void onComplete(String accessToken, long expiresIn) {
+                            mToken = accessToken;
                             ThreadPool.getPool().addTask(new GetWeiboInfoTask(mToken,mUId,new MyWeiboInfoListener()));
                         }
 

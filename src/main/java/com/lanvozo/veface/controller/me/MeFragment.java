@@ -242,12 +242,11 @@ public class MeFragment extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			// There is no break, so a successful capture also goes through the crop branch with
-			// this same result.
-			case 21501: {//capture, falls through to crop
+			case 21501: {//capture, then crop
 				if (resultCode == Activity.RESULT_OK) {
 					beginCrop(CameraButtonListener.imageUri);
 				}
+				break;
 			}
 			case 215://crop
 				if (resultCode == Activity.RESULT_OK) {

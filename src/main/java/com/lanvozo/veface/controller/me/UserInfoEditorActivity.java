@@ -96,7 +96,7 @@ public class UserInfoEditorActivity extends BaseActivity {
 		String nickname = mEditNickName.getText().toString();
 		String qq = mEditQQ.getText().toString();
 		String wechat = mEditWechat.getText().toString();
-		String passwordMD5 = UserInfo.getUserId();
+		String passwordMD5 = UserInfo.getPasswordMD5();
 
 		// Only the nickname is required. QQ and WeChat may be empty.
 		if ("".equals(nickname)) {
