@@ -84,6 +84,12 @@ public abstract class AppHarness {
                 throw new RuntimeException(e);
             }
         }
+        // A task may post more than one message (a toast, then the screen's update): let it finish.
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -248,9 +248,10 @@ public class SettingJobsTest extends AppHarness {
         type(feedback, R.id.editContent, "希望增加夜间模式");
         type(feedback, R.id.editContact, "qq 12345");
         click(feedback, R.id.btnSubmit);
-        waitForToast("提交成功");
+        // The toast and the clearing are posted separately from the task's thread.
+        waitFor("fields cleared", () -> "".equals(((TextView) feedback.findViewById(R.id.editContent)).getText().toString()));
+        assertEquals("提交成功", toast());
         assertEquals(Arrays.asList("希望增加夜间模式"), server.feedback(UserInfo.getUserId()));
-        assertEquals("", ((TextView) feedback.findViewById(R.id.editContent)).getText().toString());
         assertEquals("", ((TextView) feedback.findViewById(R.id.editContact)).getText().toString());
     }
 
