@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +116,7 @@ public class MallJobsTest extends AppHarness {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(album));
         waitFor("album image", () -> adder.getChildCount() == 2);
 
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         adder.getChildAt(1).performClick();
         popupButton(R.id.btnCamera).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
@@ -210,46 +206,6 @@ public class MallJobsTest extends AppHarness {
         } finally {
             System.setProperty("http.proxyHost", proxyHost);
             Constants.API.API_DOMAIN = oldDomain;
-        }
-    }
-
-    /** Android's media scanner, which the platform asks about a camera's file:// output; Robolectric has none. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
