@@ -100,7 +100,7 @@ public class ChannelManage {
     }
 
     private List<ChannelItem> getChannel(String selected) {
-        if (mChannelDao.listCache(null, null).isEmpty()) {
+        if (mChannelDao.viewCache(null, null).isEmpty()) {
             List<ChannelItem> defaults = defaultChannels();
             for (ChannelItem item : defaults) {
                 mChannelDao.addCache(item);
