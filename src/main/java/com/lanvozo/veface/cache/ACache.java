@@ -2,13 +2,13 @@ package com.lanvozo.veface.cache;
 
 import android.content.Context;
 
+import com.lanvozo.veface.util.FileUtils;
 import com.lanvozo.veface.util.MD5Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -126,29 +126,15 @@ public class ACache {
      * Deletes every entry of this cache.
      */
     public synchronized void clear() {
-        File[] files = mCacheDir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            file.delete();
-        }
+        FileUtils.deleteFilesByDirectory(mCacheDir);
     }
 
     private File keyFile(String key) {
         return new File(mCacheDir, MD5Utils.MD5(key.getBytes()));
     }
 
-    private synchronized void write(String key, byte[] data) throws IOException {
-        if (!mCacheDir.exists()) {
-            mCacheDir.mkdirs();
-        }
-        FileOutputStream out = new FileOutputStream(keyFile(key));
-        try {
-            out.write(data);
-        } finally {
-            out.close();
-        }
+    private synchronized void write(String key, byte[] data) {
+        FileUtils.saveFile(keyFile(key), data);
     }
 
     private synchronized byte[] read(String key) {
