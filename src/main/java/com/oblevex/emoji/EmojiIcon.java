@@ -6,8 +6,6 @@ package com.oblevex.emoji;
  */
 public class EmojiIcon {
 
-	private static final String KEYCAP_SUFFIX = "\u20e3";
-
 	/**
 	 * Every emoji that has an image, in code point order; EmojiPanel shows them in this order.
 	 */
@@ -28,8 +26,8 @@ public class EmojiIcon {
 			int codePoint = codePoints[i];
 			String emoji = new String(Character.toChars(codePoint));
 			// "#" and the digits are keycap emoji only with the enclosing keycap after them.
-			if (codePoint == '#' || (codePoint >= '0' && codePoint <= '9')) {
-				emoji += KEYCAP_SUFFIX;
+			if (EmojiIconHandler.isKeycapBase(codePoint)) {
+				emoji += EmojiIconHandler.COMBINING_ENCLOSING_KEYCAP;
 			}
 			data[i] = new EmojiIcon(codePoint, emoji);
 		}

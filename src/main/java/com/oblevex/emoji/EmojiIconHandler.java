@@ -19,7 +19,7 @@ public class EmojiIconHandler {
 	/**
 	 * Keycaps ("#", "0" to "9") are an emoji only when followed by this character.
 	 */
-	private static final char COMBINING_ENCLOSING_KEYCAP = '\u20e3';
+	static final char COMBINING_ENCLOSING_KEYCAP = '\u20e3';
 	private static final char VARIATION_SELECTOR_16 = '\ufe0f';
 	private static final int REGIONAL_INDICATOR_A = 0x1f1e6;
 	private static final int REGIONAL_INDICATOR_Z = 0x1f1ff;
@@ -61,6 +61,13 @@ public class EmojiIconHandler {
 	}
 
 	/**
+	 * "#" and the digits, which are an emoji only as a keycap.
+	 */
+	static boolean isKeycapBase(int codePoint) {
+		return codePoint == '#' || (codePoint >= '0' && codePoint <= '9');
+	}
+
+	/**
 	 * All code points that have an image, in ascending order. EmojiIcon.DATA is built from these.
 	 */
 	static int[] getCodePoints() {
@@ -83,7 +90,7 @@ public class EmojiIconHandler {
 			int length = Character.charCount(codePoint);
 			int icon = 0;
 
-			if (codePoint == '#' || (codePoint >= '0' && codePoint <= '9')) {
+			if (isKeycapBase(codePoint)) {
 				// "1" stays text; "1\u20e3" (optionally "1\ufe0f\u20e3") is the keycap.
 				int next = index + length;
 				if (next < textLength && text.charAt(next) == VARIATION_SELECTOR_16) {
