@@ -28,6 +28,7 @@ public class IOSSwitchButton extends CompoundButton {
 
     private Paint mPaint;
     private RectF mRect;
+    private float mBorderWidth;
     /**
      * 0 is fully off (thumb left), 1 fully on (thumb right).
      */
@@ -47,6 +48,7 @@ public class IOSSwitchButton extends CompoundButton {
     private void init() {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mRect = new RectF();
+        mBorderWidth = UIUtils.dip2px(getContext(), BORDER_WIDTH_DP);
         mProgress = isChecked() ? 1 : 0;
         setClickable(true);
     }
@@ -98,7 +100,7 @@ public class IOSSwitchButton extends CompoundButton {
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         float height = getHeight() - getPaddingTop() - getPaddingBottom();
         float radius = height / 2;
-        float border = UIUtils.dip2px(getContext(), BORDER_WIDTH_DP);
+        float border = mBorderWidth;
 
         // 轨道：关时灰色描边的白底，开时绿色填满
         mPaint.setStyle(Paint.Style.FILL);
