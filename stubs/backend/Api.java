@@ -150,7 +150,7 @@ final class Api {
         if (u == null) return fail("用户不存在");
         Request.FilePart f = r.file("head");
         if (f == null || f.bytes.length == 0) return fail("没有收到头像图片");
-        u.headUrl = storeImage(r, f, "head");
+        u.headUrl = storeImage(r, f);
         return Json.obj("result", "0", "headUrl", u.headUrl);
     }
 
@@ -179,9 +179,6 @@ final class Api {
         }
         if (found.nickname.isEmpty()) found.nickname = r.param("nickname");
         if (found.headUrl.isEmpty()) found.headUrl = headUrl;
-        for (Map.Entry<String, String> e : r.params.entrySet()) {
-            if (!e.getKey().equals("s")) found.profile.put(e.getKey(), e.getValue());
-        }
         return Json.obj("result", "0", "userId", found.id, "headUrl", found.headUrl, "nickname", found.nickname);
     }
 
@@ -254,13 +251,12 @@ final class Api {
     private Object uploadImage(Request r) {
         Request.FilePart f = r.file("image");
         if (f == null || f.bytes.length == 0) return "";
-        return storeImage(r, f, r.param("type").equals("1") ? "cover" : "inline");
+        return storeImage(r, f);
     }
 
-    String storeImage(Request r, Request.FilePart f, String kind) {
+    String storeImage(Request r, Request.FilePart f) {
         Store.Image img = new Store.Image();
         img.id = db.newId();
-        img.kind = kind;
         img.bytes = f.bytes;
         img.contentType = Pages.imageType(f.bytes);
         String ext = img.contentType.startsWith("image/") ? img.contentType.substring(6) : "bin";
@@ -478,7 +474,7 @@ final class Api {
             if (ad == null || !ad.userId.equals(u.id)) return fail("广告不存在");
         }
         ad.type = type;
-        if (f != null && f.bytes.length > 0) ad.image = storeImage(r, f, "ad");
+        if (f != null && f.bytes.length > 0) ad.image = storeImage(r, f);
         return Json.obj("result", "0", "id", ad.id);
     }
 
@@ -521,7 +517,6 @@ final class Api {
         Store.Feedback f = new Store.Feedback();
         f.userId = r.param("userId");
         f.content = r.param("content");
-        f.contact = r.param("contact");
         db.feedback.add(f);
         return result("0");
     }

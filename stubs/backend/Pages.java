@@ -73,7 +73,6 @@ final class Pages {
             ad = db.ads.get(share.adId);
             Store.User sharer = db.users.get(share.userId);
             if (ad == null && sharer != null) ad = db.ads.get(sharer.defaultAdId);
-            share.views++;
             if (ad != null && sharer != null) sharer.adLookCount++;
         }
         String top = "", bottom = "", floating = "";

@@ -22,11 +22,9 @@ final class Store {
         String id, phone = "", passwordMd5 = "", nickname = "", headUrl = "", qq = "", wechat = "";
         String domain = "", defaultAdId = "";
         String wxUnionId = "", wxOpenId = "", qqOpenId = "", weiboId = "";
-        final Map<String, String> profile = new LinkedHashMap<>(); // sex, city, language, QQ figure urls ...
         int vipLevel;
         long vipExpireAt; // 0 = no expiry
         int adLookCount;
-        long created = System.currentTimeMillis();
 
         int effectiveVipLevel() {
             return vipExpireAt != 0 && vipExpireAt < System.currentTimeMillis() ? 0 : vipLevel;
@@ -47,13 +45,12 @@ final class Store {
     }
 
     static final class Image {
-        String id, contentType, kind;
+        String id, contentType;
         byte[] bytes;
     }
 
     static final class ShareLink {
         String id, userId, articleId, adId = "";
-        int views;
     }
 
     static final class ShareRecord {
@@ -82,8 +79,7 @@ final class Store {
     }
 
     static final class Feedback {
-        String userId, content, contact;
-        long created = System.currentTimeMillis();
+        String userId, content;
     }
 
     static final class Goods {
