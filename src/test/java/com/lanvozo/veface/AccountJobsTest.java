@@ -44,13 +44,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import cn.smssdk.SMSSDK;
 
@@ -138,7 +136,7 @@ public class AccountJobsTest extends AppHarness {
         String phone = newPhone();
         registerOnBackend(phone, "secret1");
         MainActivity main = logIn(phone, "secret1");
-        meTab(main);
+        tab(main, R.id.tabMe);
         click(main, R.id.itemPassword);
         PasswordModifyActivity modify = next(main, PasswordModifyActivity.class);
         type(modify, R.id.editOldPassword, "secret2");
@@ -157,7 +155,7 @@ public class AccountJobsTest extends AppHarness {
     @Test
     public void editTheProfileAndSeeItBack() throws Exception {
         MainActivity main = newUserLoggedIn();
-        meTab(main);
+        tab(main, R.id.tabMe);
         click(main, R.id.itemInfo);
         UserInfoEditorActivity editor = next(main, UserInfoEditorActivity.class);
         waitFor("user_info", () -> text(editor.getWindow().getDecorView(), R.id.editNickname).startsWith("用户"));
@@ -178,7 +176,7 @@ public class AccountJobsTest extends AppHarness {
     @Test
     public void changeTheAvatarFromTheAlbumThroughCropAndUpload() throws Exception {
         MainActivity main = newUserLoggedIn();
-        meTab(main);
+        tab(main, R.id.tabMe);
         click(main, R.id.imageHead);
         popup().getContentView().findViewById(R.id.btnLibrary).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -198,7 +196,7 @@ public class AccountJobsTest extends AppHarness {
         // An app targeting SDK 22 has its camera's file URI scanned by the media provider when the camera is started.
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         MainActivity main = newUserLoggedIn();
-        meTab(main);
+        tab(main, R.id.tabMe);
         click(main, R.id.imageHead);
         popup().getContentView().findViewById(R.id.btnCamera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
@@ -222,7 +220,7 @@ public class AccountJobsTest extends AppHarness {
         server.setVipLevel(phone, Vip.YEAR_VIP);
         uploadHeadOnBackend(userId, 96, 96);
         MainActivity main = logIn(phone, "secret1");
-        meTab(main);
+        tab(main, R.id.tabMe);
         waitFor("user_info", () -> UserInfo.getVipLevel() == Vip.YEAR_VIP);
         assertEquals("年度会员", text(main.getWindow().getDecorView(), R.id.textVipName));
         assertEquals("用户" + phone.substring(7), text(main.getWindow().getDecorView(), R.id.textUserName));
@@ -235,7 +233,7 @@ public class AccountJobsTest extends AppHarness {
     @Test
     public void logOutClearsTheAccountAndTheNextStartShowsTheLoginForm() throws Exception {
         MainActivity main = newUserLoggedIn();
-        meTab(main);
+        tab(main, R.id.tabMe);
         click(main, R.id.itemLogout);
         assertEquals("确定退出登录吗", text(popup().getContentView(), R.id.textMessage));
         popup().getContentView().findViewById(R.id.btnYes).performClick();
@@ -259,11 +257,6 @@ public class AccountJobsTest extends AppHarness {
         return screen.get();
     }
 
-    private static void meTab(MainActivity main) {
-        click(main, R.id.tabMe);
-        main.getSupportFragmentManager().executePendingTransactions();
-    }
-
     private static Bitmap shownHead(MainActivity main) {
         Drawable shown = ((ImageView) main.findViewById(R.id.imageHead)).getDrawable();
         return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
@@ -284,29 +277,12 @@ public class AccountJobsTest extends AppHarness {
         waitForToast("验证码已发送至" + phone);
     }
 
-    private static void logInOn(LoginActivity login, String phone, String password) {
-        type(login, R.id.editUsername, phone);
-        type(login, R.id.editPassword, password);
-        click(login, R.id.btnLogin);
-        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        next(login, MainActivity.class);
-        assertTrue(UserInfo.isLogin());
-    }
-
     /** Runs the crop the Me tab started, saves it, and hands its result back. */
     private static void crop(MainActivity main) {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request.intent).setup().get();
         crop.findViewById(com.oblevex.image.crop.R.id.btnSave).performClick();
         shadowOf(main).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-    }
-
-    private static File png(File file, int width, int height) throws Exception {
-        file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(width / 2, height / 2, 0xff8800);
-        ImageIO.write(image, "png", file);
-        return file;
     }
 
     /** An avatar stored on the backend, as an upload from another device leaves it. */

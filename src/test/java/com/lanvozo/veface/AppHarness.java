@@ -1,10 +1,12 @@
 package com.lanvozo.veface;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -21,11 +23,13 @@ import com.lanvozo.veface.controller.MainActivity;
 import com.lanvozo.veface.controller.login.LoginActivity;
 import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.thirdapi.ThirdAPI;
+import com.lanvozo.veface.user.UserInfo;
 import com.lanvozo.veface.util.MD5Utils;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -168,11 +176,61 @@ public abstract class AppHarness {
     protected static MainActivity logIn(String phone, String password) {
         LoginActivity login = start(LoginActivity.class);
         idleFor(2100);
+        return logInOn(login, phone, password);
+    }
+
+    /** Logs in on the form of a shown LoginActivity. */
+    protected static MainActivity logInOn(LoginActivity login, String phone, String password) {
         type(login, R.id.editUsername, phone);
         type(login, R.id.editPassword, password);
         click(login, R.id.btnLogin);
-        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MainActivity.class);
+        MainActivity main = waitForNext(login, MainActivity.class);
+        assertTrue(UserInfo.isLogin());
+        return main;
+    }
+
+    /** Waits until the activity starts another one, then starts that as Android would. */
+    protected static <T extends Activity> T waitForNext(Activity from, Class<T> cls) {
+        waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, cls);
+    }
+
+    /** Selects a tab of MainActivity and returns the fragment it shows. */
+    protected static Fragment tab(MainActivity main, int tabId) {
+        click(main, tabId);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Writes a PNG of the given size, its parent folder made if needed. */
+    protected static File png(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(width / 2, height / 2, 0xff8800);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Posts to the replacement as the logged-in user: name/value pairs after the action. */
+    protected static String backend(String action, String... pairs) throws Exception {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        return SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/" + action + "/", params);
+    }
+
+    /** An image ad of the given placement for the logged-in user, made on the replacement as the ad screen makes it; returns its id. */
+    protected static String addAd(String adType) throws Exception {
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
+        params.add(new BasicNameValuePair("adId", ""));
+        params.add(new BasicNameValuePair("adType", adType));
+        File image = png(File.createTempFile("adimage", ".png"), Constants.AdImage.IMAGE_WIDTH, Constants.AdImage.IMAGE_HEIGHT);
+        String reply = SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/set_ad/", params,
+                new ArrayList<String>(Arrays.asList("image")), new ArrayList<File>(Arrays.asList(image)));
+        return new JSONObject(reply).getString("id");
     }
 
     /** A new registered user, logged in; returns MainActivity. */

@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -36,11 +35,8 @@ import com.lanvozo.veface.controller.me.MyArticleListActivity;
 import com.lanvozo.veface.controller.view.ArticleListWithImageCycleFragment;
 import com.lanvozo.veface.controller.view.ViewFragment;
 import com.lanvozo.veface.controller.view.articlechannelmanager.ArticleChannelManagerActivity;
-import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.user.UserInfo;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,8 +46,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -62,7 +56,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /** J13, J14, J16–J19: writing, previewing, searching, browsing and reading articles. */
 @Config(shadows = ArticleJobsTest.PageWebView.class)
@@ -147,17 +140,6 @@ public class ArticleJobsTest extends AppHarness {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    static <T extends Activity> T waitForNext(Activity from, Class<T> cls) {
-        waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, cls);
-    }
-
-    static Fragment tab(MainActivity main, int tabId) {
-        click(main, tabId);
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content);
-    }
-
     /** A pull-up on the list's last row, as ExtendedRefreshLayout reads it. */
     static void pullUp(ViewGroup refresh, ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -167,26 +149,6 @@ public class ArticleJobsTest extends AppHarness {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static File pngFile(String name, int w, int h) throws Exception {
-        File file = new File(AppApplication.getApp().getCacheDir(), name);
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
-    }
-
-    /** An image ad of the given placement, made on the backend as the ad settings screen makes it; returns its id. */
-    static String addAd(String userId, String adType) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("userId", userId));
-        params.add(new BasicNameValuePair("adId", ""));
-        params.add(new BasicNameValuePair("adType", adType));
-        ArrayList<String> names = new ArrayList<String>();
-        names.add("image");
-        ArrayList<File> files = new ArrayList<File>();
-        files.add(pngFile("ad" + adType + ".png", 64, 32));
-        String reply = SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/set_ad/", params, names, files);
-        return new org.json.JSONObject(reply).getString("id");
     }
 
     // ---- J13, J14 ----
@@ -212,7 +174,7 @@ public class ArticleJobsTest extends AppHarness {
         clickView(popup().findViewById(R.id.btnLibrary));
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(pick, shadowOf(editor).getNextStartedActivity());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pngFile("photo.png", 800, 600))));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(AppApplication.getApp().getCacheDir(), "photo.png"), 800, 600))));
         waitFor("image inserted", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
         String text = content.getText().toString();
         int red = text.indexOf("花开了");

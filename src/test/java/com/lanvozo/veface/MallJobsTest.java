@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /** J35–J43: the mall screens reached from the Home tab, and the hidden API switch. */
@@ -112,7 +110,7 @@ public class MallJobsTest extends AppHarness {
         popupButton(R.id.btnLibrary).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Uri album = Uri.fromFile(png(new File(editor.getCacheDir(), "album.png")));
+        Uri album = Uri.fromFile(png(new File(editor.getCacheDir(), "album.png"), 400, 300));
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(album));
         waitFor("album image", () -> adder.getChildCount() == 2);
 
@@ -122,7 +120,7 @@ public class MallJobsTest extends AppHarness {
         ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri camera = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        png(new File(camera.getPath()));
+        png(new File(camera.getPath()), 400, 300);
         shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, null);
         waitFor("camera image", () -> adder.getChildCount() == 3);
         assertEquals(Arrays.asList(album, camera, null), adder.getSelectedImages());
@@ -229,14 +227,6 @@ public class MallJobsTest extends AppHarness {
         PopupWindow popup = shadowOf(AppApplication.getApp()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup.getContentView().findViewById(id);
-    }
-
-    private static File png(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static void assertSelectedTab(Activity activity, int[] tabs, int selected) {

@@ -18,30 +18,15 @@ import com.lanvozo.veface.controller.common.WebActivity;
 import com.lanvozo.veface.controller.me.CollectionListActivity;
 import com.lanvozo.veface.controller.me.MyArticleListActivity;
 import com.lanvozo.veface.controller.me.ShareListActivity;
-import com.lanvozo.veface.net.SimpleHttpClient;
-import com.lanvozo.veface.user.UserInfo;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J23–J25: my favourites, my share history and my articles: paging, opening one, deleting one. */
 @Config(shadows = ArticleJobsTest.PageWebView.class)
 public class MyListsJobsTest extends AppHarness {
-
-    private static String api(String action, String... form) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
-        for (int i = 0; i < form.length; i += 2) {
-            params.add(new BasicNameValuePair(form[i], form[i + 1]));
-        }
-        return SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/" + action + "/", params);
-    }
 
     /** Rows the backend lists on pages 1 and 2. */
     private static int stored(String action, String... form) throws Exception {
@@ -50,7 +35,7 @@ public class MyListsJobsTest extends AppHarness {
             String[] withPage = java.util.Arrays.copyOf(form, form.length + 2);
             withPage[form.length] = "p";
             withPage[form.length + 1] = p;
-            rows += new JSONObject(api(action, withPage)).getJSONArray("data").length();
+            rows += new JSONObject(backend(action, withPage)).getJSONArray("data").length();
         }
         return rows;
     }
@@ -86,7 +71,7 @@ public class MyListsJobsTest extends AppHarness {
     public void myFavouritesPageOpenAndDelete() throws Exception {
         MainActivity main = newUserLoggedIn();
         for (int i = 0; i < 12; i++) {
-            api("article_collect", "articleId", String.valueOf(10001 + i), "articleType", "1");
+            backend("article_collect", "articleId", String.valueOf(10001 + i), "articleType", "1");
         }
         CollectionListActivity screen = pageToEndAndDeleteFirst(main, R.id.itemMyCollection, CollectionListActivity.class);
         waitFor("deleted on the backend", () -> {
@@ -104,7 +89,7 @@ public class MyListsJobsTest extends AppHarness {
     public void myShareHistoryPageOpenAndDelete() throws Exception {
         MainActivity main = newUserLoggedIn();
         for (int i = 0; i < 12; i++) {
-            api("add_share_history", "articleId", String.valueOf(10001 + i), "articleType", "1", "shareScene", "100");
+            backend("add_share_history", "articleId", String.valueOf(10001 + i), "articleType", "1", "shareScene", "100");
         }
         ShareListActivity screen = pageToEndAndDeleteFirst(main, R.id.itemMyShare, ShareListActivity.class);
         waitFor("deleted on the backend", () -> {
@@ -124,7 +109,7 @@ public class MyListsJobsTest extends AppHarness {
     public void myArticlesPageOpenAndDelete() throws Exception {
         MainActivity main = newUserLoggedIn();
         for (int i = 1; i <= 12; i++) {
-            api("post", "title", "我的文章 第" + i + "篇", "content", "<p>正文" + i + "</p>", "cover", "", "recommend", "0");
+            backend("post", "title", "我的文章 第" + i + "篇", "content", "<p>正文" + i + "</p>", "cover", "", "recommend", "0");
         }
         MyArticleListActivity screen = pageToEndAndDeleteFirst(main, R.id.itemMyArticle, MyArticleListActivity.class);
         waitFor("deleted on the backend", () -> {

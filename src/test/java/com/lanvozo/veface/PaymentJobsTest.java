@@ -17,19 +17,14 @@ import com.lanvozo.veface.controller.MainActivity;
 import com.lanvozo.veface.controller.deposit.DepositActivity;
 import com.lanvozo.veface.controller.deposit.PayActivity;
 import com.lanvozo.veface.controller.me.DepositHistoryActivity;
-import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.user.UserInfo;
 import com.lanvozo.veface.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** J29 (buy a membership package) and J30 (payment history). */
 public class PaymentJobsTest extends AppHarness {
@@ -105,8 +100,8 @@ public class PaymentJobsTest extends AppHarness {
     public void paymentHistoryListsPaidOrders() throws Exception {
         MainActivity main = newUserLoggedIn();
         String userId = UserInfo.getUserId();
-        makeOrder("1", "WxPay");
-        makeOrder("2", "AliPay");
+        backend("make_order", "packageId", "1", "type", "WxPay");
+        backend("make_order", "packageId", "2", "type", "AliPay");
         server.markOrderPaid(server.orderIds(userId).get(0));
         tab(main, R.id.tabMe);
         click(main, R.id.itemDepositHistory);
@@ -123,17 +118,4 @@ public class PaymentJobsTest extends AppHarness {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void tab(MainActivity main, int tabId) {
-        click(main, tabId);
-        main.getSupportFragmentManager().executePendingTransactions();
-    }
-
-    /** An order made on the replacement for the logged-in user, as the app's make_order request makes it. */
-    private static void makeOrder(String packageId, String type) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
-        params.add(new BasicNameValuePair("packageId", packageId));
-        params.add(new BasicNameValuePair("type", type));
-        SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/make_order/", params);
-    }
 }

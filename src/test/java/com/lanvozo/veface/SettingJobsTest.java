@@ -32,8 +32,6 @@ import com.lanvozo.veface.net.SimpleHttpClient;
 import com.lanvozo.veface.user.UserInfo;
 import com.oblevex.image.crop.CropImageActivity;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -41,13 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import javax.imageio.ImageIO;
 
 /** J26–J28 (Setting tab: domain, image ads) and J31–J34 (statistics, feedback, update check, help pages). */
 public class SettingJobsTest extends AppHarness {
@@ -135,7 +129,7 @@ public class SettingJobsTest extends AppHarness {
         IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePng(new File(shot.getPath()), 900, 600);
+        png(new File(shot.getPath()), 900, 600);
         // Some camera apps hand the output Uri back as well: only the crop may set the picture.
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra(MediaStore.EXTRA_OUTPUT, shot));
@@ -287,11 +281,6 @@ public class SettingJobsTest extends AppHarness {
         assertTrue(SimpleHttpClient.get(url).contains(title));
     }
 
-    private static void tab(MainActivity main, int tabId) {
-        click(main, tabId);
-        main.getSupportFragmentManager().executePendingTransactions();
-    }
-
     private static View popupView(int id) {
         return shadowOf(AppApplication.getApp()).getLatestPopupWindow().getContentView().findViewById(id);
     }
@@ -311,35 +300,6 @@ public class SettingJobsTest extends AppHarness {
 
     private static CompoundButton switchOf(ImageAdSettingListActivity list, int position) {
         return (CompoundButton) row(list, position).findViewById(R.id.btnSwitch);
-    }
-
-    private static void writePng(File file, int width, int height) throws Exception {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(width / 2, height / 2, 0xff0000);
-        ImageIO.write(image, "png", file);
-    }
-
-    /** Posts to the replacement as the logged-in user: name/value pairs after the action. */
-    private static String backend(String action, String... pairs) throws Exception {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-        }
-        return SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/" + action + "/", params);
-    }
-
-    /** An image ad saved on the replacement for the logged-in user; returns its id. */
-    private static String addAd(String type) throws Exception {
-        File image = File.createTempFile("adimage", ".png");
-        writePng(image, 582, 166);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
-        params.add(new BasicNameValuePair("adId", ""));
-        params.add(new BasicNameValuePair("adType", type));
-        String reply = SimpleHttpClient.post(Constants.API.API_DOMAIN + "index.php?s=/MobileApi/set_ad/", params,
-                new ArrayList<String>(Arrays.asList("image")), new ArrayList<File>(Arrays.asList(image)));
-        return new JSONObject(reply).getString("id");
     }
 
 }

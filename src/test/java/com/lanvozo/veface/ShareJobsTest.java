@@ -1,11 +1,9 @@
 package com.lanvozo.veface;
 
-import static com.lanvozo.veface.ArticleJobsTest.addAd;
 import static com.lanvozo.veface.ArticleJobsTest.clickView;
 import static com.lanvozo.veface.ArticleJobsTest.js;
 import static com.lanvozo.veface.ArticleJobsTest.page;
 import static com.lanvozo.veface.ArticleJobsTest.popup;
-import static com.lanvozo.veface.ArticleJobsTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +46,7 @@ public class ShareJobsTest extends AppHarness {
     private static MainActivity memberWithAd() throws Exception {
         MainActivity main = newUserLoggedIn();
         server.setVipLevel(UserInfo.getUserId(), 1);
-        addAd(UserInfo.getUserId(), "3");
+        addAd("3");
         return main;
     }
 
@@ -74,7 +72,7 @@ public class ShareJobsTest extends AppHarness {
     @Test
     public void ordinaryMemberGetsTheMembershipPopupLeadingToDeposit() throws Exception {
         MainActivity main = newUserLoggedIn();
-        addAd(UserInfo.getUserId(), "3");
+        addAd("3");
         ShareUrlActivity share = build(main, "https://news.example.com/story/42");
         waitFor("membership popup", ShareJobsTest::popupShown);
         assertEquals("开通" + share.getString(R.string.app_name) + "会员即可使用该功能",
@@ -151,7 +149,7 @@ public class ShareJobsTest extends AppHarness {
     @Test
     public void changeAdGivesNewLinkAndLapsedMembershipGetsThePopup() throws Exception {
         MainActivity main = memberWithAd();
-        addAd(UserInfo.getUserId(), "2");
+        addAd("2");
         WebActivity web = waitForNext(build(main, "https://news.example.com/story/9"), WebActivity.class);
         assertTrue(page(web).contains("class=\"ad top\""));
 
