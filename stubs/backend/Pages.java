@@ -43,7 +43,7 @@ final class Pages {
     BackendServer.Response page(Request r) {
         if (r.path.equals("/weilian/article/article") || r.path.equals("/weilian/article/preview")) return article(r);
         String[][] help = {
-            {"/help/about.html", "关于我们", "<p>本应用帮助你把好文章连同自己的广告分享给朋友。</p><p>版本信息与联系方式见设置页面。</p>"},
+            {"/help/about.html", "关于我们", "<p>本应用帮助你把好文章连同自己的广告分享给朋友。</p>"},
             {"/help/guide.html", "使用教程", "<ol><li>注册并登录账号。</li><li>在“广告设置”里上传广告图片，设为默认广告。</li>"
                 + "<li>开通会员后，在“分享链接”里粘贴文章链接，生成带广告的链接。</li><li>在文章页面点击分享按钮，分享到微信或QQ。</li></ol>"},
             {"/help/agreement.html", "用户协议", "<p>1. 用户应对自己发布和分享的内容负责。</p><p>2. 不得发布违法、侵权或虚假的内容。</p>"

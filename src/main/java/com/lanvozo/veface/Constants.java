@@ -43,12 +43,8 @@ public class Constants {
     }
 
     public static class API {
-        /**
-         * API_DOMAIN can be reassigned, but API_UPLOAD_IMAGE is built once when the class loads,
-         * so later changes don't reach it.
-         */
         public static String API_DOMAIN = "http://api.backend.example/";
-        public static final String API_UPLOAD_IMAGE = API_DOMAIN + "MobileApi/upload_image.html";
+        public static final String API_UPLOAD_IMAGE = "MobileApi/upload_image.html";
     }
 
     public interface Dimen {

@@ -91,7 +91,9 @@ public class EmojiPanel extends RecyclerView {
 			for (int i = 0; i < ICON_COUNT_UNIT_ITEM; i++) {
 				int id = offset + i;
 				if (id >= mEmojis.length) {
-					break;
+					holder.emojis[i].setTag(null);
+					holder.emojis[i].setImageDrawable(null);
+					continue;
 				}
 				EmojiIcon emojiIcon = mEmojis[id];
 				int resId = EmojiIconHandler.getEmojiResource(emojiIcon
@@ -113,7 +115,7 @@ public class EmojiPanel extends RecyclerView {
 
 		@Override
 		public int getItemCount() {
-			return (mEmojis.length / ICON_COUNT_UNIT_ITEM);
+			return (mEmojis.length + ICON_COUNT_UNIT_ITEM - 1) / ICON_COUNT_UNIT_ITEM;
 		}
 
 	}

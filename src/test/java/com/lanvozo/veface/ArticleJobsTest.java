@@ -2,6 +2,7 @@ package com.lanvozo.veface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import com.lanvozo.veface.controller.view.ArticleListWithImageCycleFragment;
 import com.lanvozo.veface.controller.view.ViewFragment;
 import com.lanvozo.veface.controller.view.articlechannelmanager.ArticleChannelManagerActivity;
 import com.lanvozo.veface.user.UserInfo;
+import com.oblevex.emoji.EmojiIcon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,6 +136,17 @@ public class ArticleJobsTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks a new picture from the gallery into the editor's content, as its image button offers. */
+    static void pickPicture(ArticleEditorActivity editor) throws Exception {
+        click(editor, R.id.btnImagePick);
+        clickView(popup().findViewById(R.id.btnLibrary));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(pick, shadowOf(editor).getNextStartedActivity());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(AppApplication.getApp().getCacheDir(), "photo.png"), 800, 600))));
+        EditText content = (EditText) editor.findViewById(R.id.editContent);
+        waitFor("image inserted", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
+    }
+
     static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
@@ -165,17 +179,22 @@ public class ArticleJobsTest extends AppHarness {
         content.setSelection(content.length());
         click(editor, R.id.btnEmoji);
         idleFor(100);
-        ViewGroup emojiRow = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.emojiPanel)).getChildAt(0);
-        clickView(emojiRow.getChildAt(0));
+        RecyclerView panel = (RecyclerView) editor.findViewById(R.id.emojiPanel);
+        clickView(((ViewGroup) panel.getChildAt(0)).getChildAt(0));
+        // All 834 emoji: the last of 120 rows, scrolled to in a recycled row, holds U+1F6C5 alone, its other cells empty.
+        assertEquals(120, panel.getAdapter().getItemCount());
+        panel.scrollBy(0, 100000);
+        ViewGroup lastRow = (ViewGroup) panel.findViewHolderForAdapterPosition(119).itemView;
+        assertEquals("\uD83D\uDEC5", ((EmojiIcon) lastRow.getChildAt(0).getTag()).getEmoji());
+        for (int i = 1; i < 7; i++) {
+            assertNull(lastRow.getChildAt(i).getTag());
+            assertNull(((ImageView) lastRow.getChildAt(i)).getDrawable());
+        }
+        clickView(lastRow.getChildAt(0));
         click(editor, R.id.btnFontColor);
         click(editor, R.id.btnRed);
         content.getText().insert(content.length(), "花开了");
-        click(editor, R.id.btnImagePick);
-        clickView(popup().findViewById(R.id.btnLibrary));
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(pick, shadowOf(editor).getNextStartedActivity());
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(AppApplication.getApp().getCacheDir(), "photo.png"), 800, 600))));
-        waitFor("image inserted", () -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
+        pickPicture(editor);
         String text = content.getText().toString();
         int red = text.indexOf("花开了");
         assertEquals(0xFFE53935, content.getText().getSpans(red, red + 3, ForegroundColorSpan.class)[0].getForegroundColor());
@@ -196,7 +215,7 @@ public class ArticleJobsTest extends AppHarness {
         assertEquals("", ((EditText) editor.findViewById(R.id.editTitle)).getText().toString());
         String html = page(web);
         // Content HTML as Html.toHtml writes it: the keycap emoji, the red text, the uploaded image.
-        assertTrue(html, html.contains("#&#8419;<span style=\"color:#E53935;\">&#33457;&#24320;&#20102;</span>"));
+        assertTrue(html, html.contains("#&#8419;&#128709;<span style=\"color:#E53935;\">&#33457;&#24320;&#20102;</span>"));
         assertTrue(html, html.contains("<img src=\"http://api.backend.example/uploads/"));
 
         // It is listed in my articles.

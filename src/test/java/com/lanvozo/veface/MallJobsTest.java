@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.lanvozo.veface.controller.DebugActivity;
 import com.lanvozo.veface.controller.MainActivity;
+import com.lanvozo.veface.controller.article.ArticleEditorActivity;
+import com.lanvozo.veface.controller.common.WebActivity;
+import com.lanvozo.veface.controller.login.LoginActivity;
 import com.lanvozo.veface.controller.mall.ClientManageActivity;
 import com.lanvozo.veface.controller.mall.GoodsEditorActivity;
 import com.lanvozo.veface.controller.mall.GoodsManageActivity;
@@ -35,11 +38,14 @@ import com.oblevex.progressdialog.MCGProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
+
+import backend.BackendServer;
 
 /** J35–J43: the mall screens reached from the Home tab, and the hidden API switch. */
 public class MallJobsTest extends AppHarness {
@@ -178,31 +184,49 @@ public class MallJobsTest extends AppHarness {
         assertTrue(clients.isFinishing());
     }
 
-    /** J43: 'debug-api' in the Home search opens DebugActivity; the address applied there serves the next request. */
+    /** J43: 'debug-api' in the Home search opens DebugActivity; every later request, publishing and its image upload too, goes to the address applied there. */
     @Test
-    public void debugApiAddressIsUsedByTheNextRequest() throws Exception {
+    @Config(shadows = ArticleJobsTest.PageWebView.class)
+    public void debugApiAddressIsUsedByTheNextRequests() throws Exception {
         String oldDomain = Constants.API.API_DOMAIN;
-        String proxyHost = System.getProperty("http.proxyHost");
+        BackendServer other = BackendServer.start(0);
         try {
             String phone = newPhone();
-            server.addStoreEvent(registerOnBackend(phone, "secret1"), "order");
+            registerOnBackend(phone, "secret1");
             MainActivity main = logIn(phone, "secret1");
             type(main, R.id.editKeyWord, "debug-api");
             click(main, R.id.btnSearch);
             DebugActivity debug = next(main, DebugActivity.class);
             assertEquals(oldDomain, ((TextView) debug.findViewById(R.id.editApi)).getHint().toString());
-            String newDomain = "http://127.0.0.1:" + server.port() + "/";
+            String newDomain = "http://127.0.0.1:" + other.port() + "/";
             type(debug, R.id.editApi, newDomain);
             click(debug, R.id.btnOK);
             assertEquals("已应用新的接口地址", toast());
-            // Without the proxy only the new address reaches the backend replacement.
-            System.clearProperty("http.proxyHost");
             click(debug, R.id.btnBack);
+
+            // The old address still reaches the first replacement; the account is made on the second, and the user logs in there.
+            registerOnBackend(phone, "secret1");
+            other.addStoreEvent(other.userId(phone), "order");
+            tab(main, R.id.tabMe);
+            click(main, R.id.itemLogout);
+            ArticleJobsTest.popup().findViewById(R.id.btnYes).performClick();
+            main = logInOn(next(main, LoginActivity.class), phone, "secret1");
             MallActivity mall = openMall(main);
             click(mall, R.id.btnStatistic);
             assertStatistics(next(mall, StoreStatisticActivity.class), "1", "1", "0", "0", "0", "0", "0", "0", "0");
+
+            click(main, R.id.itemArticle);
+            ArticleEditorActivity editor = next(main, ArticleEditorActivity.class);
+            type(editor, R.id.editTitle, "换了接口地址以后");
+            type(editor, R.id.editContent, "这是带一张图片的正文");
+            ArticleJobsTest.pickPicture(editor);
+            click(editor, R.id.btnPublish);
+            String url = ArticleJobsTest.web(waitForNext(editor, WebActivity.class)).getLastLoadedUrl();
+            String html = ArticleJobsTest.fetch(url.replace("http://www.vendor.example/", newDomain), null);
+            assertTrue(html, html.contains("换了接口地址以后") && html.contains("<img src=\"" + newDomain + "uploads/"));
+            assertFalse(ArticleJobsTest.fetch(url, null).contains("换了接口地址以后"));
         } finally {
-            System.setProperty("http.proxyHost", proxyHost);
+            other.stop();
             Constants.API.API_DOMAIN = oldDomain;
         }
     }

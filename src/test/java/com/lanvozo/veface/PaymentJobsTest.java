@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +35,7 @@ public class PaymentJobsTest extends AppHarness {
     }
 
     @Test
-    public void buyPackageAnsweredUnpaidShowsNotPaidResult() throws Exception {
+    public void buyPackageAnsweredUnpaidReturnsToThePayScreen() throws Exception {
         MainActivity main = newUserLoggedIn();
         String userId = UserInfo.getUserId();
         tab(main, R.id.tabMe);
@@ -57,13 +56,10 @@ public class PaymentJobsTest extends AppHarness {
         click(pay, R.id.itemWXPay);
         waitFor("WeChat Pay", () -> shadowOf(AppApplication.getApp()).peekNextStartedActivity() != null);
         WXPayEntryActivity result = nextFromApp(WXPayEntryActivity.class);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertFalse(result.isFinishing());
-        assertNotEquals("支付成功", toast());
-        dialog.dismiss();
-        idleFor(0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(result.isFinishing());
+        assertNotEquals("支付成功", toast());
+        assertFalse(pay.isFinishing());
 
         click(pay, R.id.itemAliPay);
         waitForToast("支付失败");
@@ -81,9 +77,10 @@ public class PaymentJobsTest extends AppHarness {
         PayActivity pay = next(main, PayActivity.class);
         click(pay, R.id.itemWXPay);
         waitFor("WeChat Pay", () -> shadowOf(AppApplication.getApp()).peekNextStartedActivity() != null);
-        nextFromApp(WXPayEntryActivity.class);
+        WXPayEntryActivity result = nextFromApp(WXPayEntryActivity.class);
         assertEquals("支付成功", toast());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(result.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         click(pay, R.id.itemAliPay);
         waitFor("Alipay paid", pay::isFinishing);

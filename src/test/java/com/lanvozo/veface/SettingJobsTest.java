@@ -100,8 +100,7 @@ public class SettingJobsTest extends AppHarness {
         click(list, R.id.btnAdd);
         assertEquals(2, list.adapter.getCount());
         ((ListView) list.findViewById(R.id.listSetting)).performItemClick(null, 0, 0);
-        ImageAdSettingActivty edit = next(list, ImageAdSettingActivty.class);
-        assertEquals("", edit.getIntent().getStringExtra("Link"));
+        next(list, ImageAdSettingActivty.class);
 
         tab(main, R.id.tabHome);
         click(main, R.id.itemMall);

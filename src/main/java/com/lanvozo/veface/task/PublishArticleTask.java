@@ -39,8 +39,8 @@ public class PublishArticleTask extends ThreadTask {
 		public void OnNetworkException();
 	}
 
-	private static final String PREVIEW_API = Constants.API.API_DOMAIN + "index.php?s=/MobileApi3/preview/";
-	private static final String PUBLISH_API = Constants.API.API_DOMAIN + "index.php?s=/MobileApi/post/";
+	private static final String PREVIEW_API = "index.php?s=/MobileApi3/preview/";
+	private static final String PUBLISH_API = "index.php?s=/MobileApi/post/";
 	private String mCoverUrl = null;
 	private final String RECOMMEND_VALUE = "1";
 	private final String NOT_RECOMMEND_VALUE = "0";
@@ -105,7 +105,7 @@ public class PublishArticleTask extends ThreadTask {
 				}
 			    
 			    try {
-			    	respValue = SimpleHttpClient.post(api, params);
+			    	respValue = SimpleHttpClient.post(Constants.API.API_DOMAIN + api, params);
 				} catch (IOException e) {
 					e.printStackTrace();
 					if(!Thread.currentThread().isInterrupted()) {
@@ -213,7 +213,7 @@ public class PublishArticleTask extends ThreadTask {
 
 				String respAdr = null;
 				try {
-					respAdr = SimpleHttpClient.post(Constants.API.API_UPLOAD_IMAGE, null, names, upFiles);
+					respAdr = SimpleHttpClient.post(Constants.API.API_DOMAIN + Constants.API.API_UPLOAD_IMAGE, null, names, upFiles);
 				} catch (IOException e) {
 					e.printStackTrace();
 					if(!Thread.currentThread().isInterrupted()) {
@@ -256,7 +256,7 @@ public class PublishArticleTask extends ThreadTask {
 			File file = new File(path);
 			upFiles.add(file);
 			try {
-				respAdr = SimpleHttpClient.post(Constants.API.API_UPLOAD_IMAGE + "?type=1", null, fileNames, upFiles);
+				respAdr = SimpleHttpClient.post(Constants.API.API_DOMAIN + Constants.API.API_UPLOAD_IMAGE + "?type=1", null, fileNames, upFiles);
 			} catch (IOException e) {
 				e.printStackTrace();
 				if(!Thread.currentThread().isInterrupted()) {

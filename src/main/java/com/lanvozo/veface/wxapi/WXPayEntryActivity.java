@@ -2,7 +2,6 @@ package com.lanvozo.veface.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -30,15 +29,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only pay responses produce feedback.
+        // Only pay responses produce feedback; every response still reaches finish() below.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Log.d(TAG, "支付操作结束, errCode = " + baseResp.errCode);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.app_name);
 
-            // Only 0 and -1 show a toast. Any other code, such as a user cancel, shows only the
-            // dialog.
+            // Only 0 and -1 show a toast. Any other code, such as a user cancel, closes the
+            // activity silently.
             if (baseResp.errCode == 0) {//ok
                 //支付成功
                 QBLToast.show("支付成功");
@@ -46,17 +45,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 //支付时出错
                 QBLToast.show("支付时出错");
             }
-            // The result dialog is shown; the activity closes once it is dismissed.
-            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    finish();
-                }
-            });
-            builder.show();
-            return;
         }
-        // Other responses close the activity at once.
+        // Runs for every response, pay or not, so this activity never stays open.
         finish();
     }
 }

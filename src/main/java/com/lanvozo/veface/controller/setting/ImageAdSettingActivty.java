@@ -81,7 +81,6 @@ public class ImageAdSettingActivty extends BaseActivity{
         Bundle bundle = new Bundle();
         bundle.putString("AdId",id);
         bundle.putString("ImageUri",uri);
-        bundle.putString("Link",link);
         bundle.putString("AdType",type);
         return bundle;
     }
