@@ -1,8 +1,10 @@
 // Replacement for the app's backend, which can't be had: the MobileApi actions of gaps/api.md §3 and the brief's extra paths.
 package backend;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -15,9 +17,10 @@ final class Api {
 
     static final int PAGE_SIZE = 10;
 
+    static final String[] SHOP_FIELDS = {"name", "keyword", "serviceQQ", "servicePhone", "logo", "banner"};
+    static final String[] SPEC_FIELDS = {"spec", "color", "price", "marketPrice", "stock"};
+
     private final Store db;
-    /** Goods ids goods_info was asked for, in order (for tests). */
-    final List<String> goodsInfoAsked = new ArrayList<>();
 
     Api(Store db) {
         this.db = db;
@@ -62,7 +65,13 @@ final class Api {
             case "package_list": return packageList();
             case "make_order": return makeOrder(r);
             case "pay_list": return payList(r);
+            case "store_info": return storeInfo(r);
+            case "set_store": return setStore(r);
+            case "goods_list": return goodsList(r);
             case "goods_info": return goodsInfo(r);
+            case "set_goods": return setGoods(r);
+            case "order_list": return orderList(r);
+            case "client_list": return clientList(r);
             case "store_statistic": return storeStatistic(r);
             default: return null;
         }
@@ -578,12 +587,107 @@ final class Api {
         return Json.obj("result", "0", "data", data);
     }
 
+    private Object storeInfo(Request r) {
+        User u = user(r);
+        if (u == null) return result("1");
+        Map<String, Object> reply = Json.obj("result", "0");
+        for (String field : SHOP_FIELDS) reply.put(field, db.shops.getOrDefault(u.id, Json.obj()).get(field));
+        return reply;
+    }
+
+    private Object setStore(Request r) {
+        User u = user(r);
+        if (u == null) return fail("用户不存在");
+        Map<String, Object> shop = Json.obj();
+        for (String field : SHOP_FIELDS) shop.put(field, r.param(field));
+        db.shops.put(u.id, shop);
+        return result("0");
+    }
+
+    /** The user's goods, newest first. */
+    private Object goodsList(Request r) {
+        List<Store.Goods> mine = new ArrayList<>();
+        for (Store.Goods g : db.goods.values()) if (g.userId.equals(r.param("userId"))) mine.add(0, g);
+        String[] next = new String[1];
+        List<Object> data = Json.list();
+        for (Store.Goods g : slice(mine, page(r), next)) {
+            data.add(Json.obj("id", g.id, "name", g.name, "price", g.price, "stock", g.stock,
+                    "image", g.images.isEmpty() ? "" : g.images.get(0)));
+        }
+        return Json.obj("result", "0", "nextPage", next[0], "data", data);
+    }
+
     private Object goodsInfo(Request r) {
-        goodsInfoAsked.add(r.param("goodsId"));
         Store.Goods g = db.goods.get(r.param("goodsId"));
-        if (g == null) return result("1");
+        if (g == null || !g.userId.equals(r.param("userId"))) return result("1");
         return Json.obj("result", "0", "id", g.id, "name", g.name, "price", g.price, "marketPrice", g.marketPrice,
-                "stock", g.stock, "freight", g.freight);
+                "stock", g.stock, "freight", g.freight, "specs", g.specs, "images", g.images);
+    }
+
+    /** Creates goods (no goodsId) or updates the user's own; spec rows and images come as specs[i][field] and images[i]. */
+    private Object setGoods(Request r) {
+        User u = user(r);
+        if (u == null) return fail("用户不存在");
+        if (r.param("name").trim().isEmpty()) return fail("请输入商品名称");
+        Store.Goods g;
+        if (r.param("goodsId").isEmpty()) {
+            g = new Store.Goods();
+            g.id = db.newId();
+            g.userId = u.id;
+            db.goods.put(g.id, g);
+        } else {
+            g = db.goods.get(r.param("goodsId"));
+            if (g == null || !g.userId.equals(u.id)) return fail("商品不存在");
+        }
+        g.name = r.param("name").trim();
+        g.price = r.param("price");
+        g.marketPrice = r.param("marketPrice");
+        g.stock = r.param("stock");
+        g.freight = r.param("freight");
+        g.specs.clear();
+        for (int i = 0; r.params.containsKey("specs[" + i + "][spec]"); i++) {
+            Map<String, Object> spec = Json.obj();
+            for (String field : SPEC_FIELDS) spec.put(field, r.param("specs[" + i + "][" + field + "]"));
+            g.specs.add(spec);
+        }
+        g.images.clear();
+        for (int i = 0; r.params.containsKey("images[" + i + "]"); i++) g.images.add(r.param("images[" + i + "]"));
+        return Json.obj("result", "0", "id", g.id);
+    }
+
+    /** The store's orders of one status, newest first, and the count of each status 0-4. */
+    private Object orderList(Request r) {
+        int status = parseInt(r.param("status"), 0);
+        int[] counts = new int[5];
+        List<Store.MallOrder> mine = new ArrayList<>();
+        for (Store.MallOrder o : db.mallOrders) {
+            if (!o.ownerId.equals(r.param("userId"))) continue;
+            counts[o.status]++;
+            if (o.status == status) mine.add(0, o);
+        }
+        String[] next = new String[1];
+        List<Object> data = Json.list();
+        for (Store.MallOrder o : slice(mine, page(r), next)) {
+            data.add(Json.obj("orderNo", o.id, "goodsName", o.goodsName, "count", String.valueOf(o.count),
+                    "money", o.money, "buyer", o.buyer, "time", Store.time(o.created)));
+        }
+        List<Object> countList = Json.list();
+        for (int count : counts) countList.add(count);
+        return Json.obj("result", "0", "nextPage", next[0], "counts", countList, "data", data);
+    }
+
+    /** The store's buyers in the order of their first purchase: trade times = their orders, trade money = their sum. */
+    private Object clientList(Request r) {
+        Map<String, Map<String, Object>> clients = new LinkedHashMap<>();
+        for (Store.MallOrder o : db.mallOrders) {
+            if (!o.ownerId.equals(r.param("userId"))) continue;
+            Map<String, Object> c = clients.computeIfAbsent(o.buyer + "\n" + o.phone,
+                    k -> Json.obj("buyer", o.buyer, "phone", o.phone, "tradeTimes", 0, "tradeMoney", BigDecimal.ZERO));
+            c.put("tradeTimes", (Integer) c.get("tradeTimes") + 1);
+            c.put("tradeMoney", ((BigDecimal) c.get("tradeMoney")).add(new BigDecimal(o.money)));
+        }
+        for (Map<String, Object> c : clients.values()) c.put("tradeMoney", c.get("tradeMoney").toString());
+        return Json.obj("result", "0", "data", new ArrayList<Object>(clients.values()));
     }
 
     private Object storeStatistic(Request r) {

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -163,6 +164,32 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * A customer's order in the store's web shop, which is no part of the app: priced from the owner's
+     * stored goods (price times count), with status 0 waiting for pay, 1 waiting for ship, 2 shipped,
+     * 3 completed or 4 canceled. It counts as an "order" for store_statistic. Returns the order number,
+     * or null when the owner has no such goods.
+     */
+    public String placeOrder(String ownerPhoneOrId, String goodsId, int count, String buyer, String phone, int status) {
+        synchronized (db) {
+            Store.User u = db.user(ownerPhoneOrId);
+            Store.Goods g = db.goods.get(goodsId);
+            if (u == null || g == null || !g.userId.equals(u.id)) return null;
+            Store.MallOrder o = new Store.MallOrder();
+            o.id = db.newId();
+            o.ownerId = u.id;
+            o.goodsName = g.name;
+            o.count = count;
+            o.money = new BigDecimal(g.price.isEmpty() ? "0" : g.price).multiply(BigDecimal.valueOf(count)).toPlainString();
+            o.buyer = buyer;
+            o.phone = phone;
+            o.status = status;
+            db.mallOrders.add(o);
+            addStoreEvent(u.id, "order");
+            return o.id;
+        }
+    }
+
     /** Records one mall event for store_statistic: kind is "order", "visitor" or "pv". */
     public void addStoreEvent(String userId, String kind) {
         synchronized (db) {
@@ -170,13 +197,6 @@ public final class BackendServer {
             e.userId = userId;
             e.kind = kind;
             db.storeEvents.add(e);
-        }
-    }
-
-    /** Goods ids goods_info was asked for, oldest first ("" when the request named none). */
-    public List<String> goodsInfoAsked() {
-        synchronized (db) {
-            return new ArrayList<>(api.goodsInfoAsked);
         }
     }
 

@@ -1,4 +1,4 @@
-// Replacement for the app's backend, which can't be had: the in-memory data and its seed (channels, articles, sliders, packages, goods).
+// Replacement for the app's backend, which can't be had: the in-memory data and its seed (channels, articles, sliders, packages).
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,17 @@ final class Store {
     }
 
     static final class Goods {
-        String id, name, price, marketPrice, stock, freight;
+        String id, userId, name, price, marketPrice, stock, freight;
+        /** Spec rows: spec, color, price, marketPrice, stock. */
+        final List<Map<String, Object>> specs = new ArrayList<>();
+        final List<String> images = new ArrayList<>();
+    }
+
+    /** A customer's order in a user's store; status 0 waiting for pay, 1 waiting for ship, 2 shipped, 3 completed, 4 canceled. */
+    static final class MallOrder {
+        String id, ownerId, goodsName, money, buyer, phone;
+        int count, status;
+        long created = System.currentTimeMillis();
     }
 
     static final class StoreEvent {
@@ -102,6 +112,9 @@ final class Store {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final List<Feedback> feedback = new ArrayList<>();
     final Map<String, Goods> goods = new LinkedHashMap<>();
+    /** Each user's store fields (store_info / set_store), by user id. */
+    final Map<String, Map<String, Object>> shops = new LinkedHashMap<>();
+    final List<MallOrder> mallOrders = new ArrayList<>();
     final List<StoreEvent> storeEvents = new ArrayList<>();
     private int nextId = 10001;
 
@@ -175,16 +188,6 @@ final class Store {
             pack.vipLevel = Integer.parseInt(p[3]);
             pack.days = Integer.parseInt(p[4]);
             packs.put(pack.id, pack);
-        }
-        for (String[] g : new String[][] {{"1", "示例商品一", "19.90", "29.90", "100", "0"}, {"2", "示例商品二", "59.00", "79.00", "20", "10"}}) {
-            Goods item = new Goods();
-            item.id = g[0];
-            item.name = g[1];
-            item.price = g[2];
-            item.marketPrice = g[3];
-            item.stock = g[4];
-            item.freight = g[5];
-            goods.put(item.id, item);
         }
     }
 }

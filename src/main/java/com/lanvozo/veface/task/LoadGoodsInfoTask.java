@@ -71,9 +71,10 @@ public class LoadGoodsInfoTask extends ThreadTask
 		}		
 		
 		//校验返回信息
+		final JSONObject json;
 		try
 		{
-			new JSONObject(respValue);
+			json = new JSONObject(respValue);
 		}
 		catch(JSONException e)
 		{
@@ -92,7 +93,7 @@ public class LoadGoodsInfoTask extends ThreadTask
 		{
 			@Override
 			public void run() {
-				mListener.onComplete();
+				mListener.onComplete(json);
 			}
 		});
 	}
@@ -112,7 +113,8 @@ public class LoadGoodsInfoTask extends ThreadTask
 		
 		/**
 		 * 请求完成回调
+		 * @param goods 加载的商品信息
 		 */
-		void onComplete();
+		void onComplete(JSONObject goods);
 	}
 }

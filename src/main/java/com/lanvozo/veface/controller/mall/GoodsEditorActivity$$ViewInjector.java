@@ -15,6 +15,8 @@ public class GoodsEditorActivity$$ViewInjector<T extends GoodsEditorActivity> im
     // Fields declared as plain View take the found view directly. Typed fields go through
     // castView, which reports a type mismatch for that field.
     target.mBtnBack = view;
+    view = finder.findRequiredView(source, R.id.btnSubmit, "field 'mBtnSubmit'");
+    target.mBtnSubmit = view;
     view = finder.findRequiredView(source, R.id.scroll, "field 'mScroll'");
     target.mScroll = finder.castView(view, R.id.scroll, "field 'mScroll'");
     view = finder.findRequiredView(source, R.id.inScroll, "field 'mInScroll'");
@@ -57,6 +59,7 @@ public class GoodsEditorActivity$$ViewInjector<T extends GoodsEditorActivity> im
    */
   @Override public void reset(T target) {
     target.mBtnBack = null;
+    target.mBtnSubmit = null;
     target.mScroll = null;
     target.mInScroll = null;
     target.mDropdownCategory1 = null;

@@ -18,6 +18,8 @@ import android.widget.ScrollView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.oblevex.imageadder.ImageAdderView;
 import com.oblevex.spinner.MCGSpinner;
 import com.lanvozo.veface.R;
@@ -25,6 +27,7 @@ import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.listener.CameraButtonListener;
 import com.lanvozo.veface.listener.ImageSelectListener;
 import com.lanvozo.veface.task.LoadGoodsInfoTask;
+import com.lanvozo.veface.task.MallRequestTask;
 import com.lanvozo.veface.threadpool.ThreadPool;
 import com.lanvozo.veface.uikit.QBLToast;
 import com.lanvozo.veface.user.UserInfo;
@@ -33,6 +36,12 @@ import com.lanvozo.veface.util.image.ExtendedBitmapFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Editor for one goods item. Without a GoodsId extra it creates a new item.
@@ -41,6 +50,8 @@ public class GoodsEditorActivity extends BaseActivity {
 
 	@InjectView(R.id.btnBack)
 	View mBtnBack;
+	@InjectView(R.id.btnSubmit)
+	View mBtnSubmit;
 	@InjectView(R.id.scroll)
 	ScrollView mScroll;
 	@InjectView(R.id.inScroll)
@@ -148,6 +159,12 @@ public class GoodsEditorActivity extends BaseActivity {
 				onBackPressed();
 			}
 		});
+		mBtnSubmit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submit();
+			}
+		});
 		mBtnAddSpec.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -174,8 +191,9 @@ public class GoodsEditorActivity extends BaseActivity {
 		ThreadPool.getPool().addTask(
 				new LoadGoodsInfoTask(userId, mGoodsId, mUIHandler, new LoadGoodsInfoTask.LoadGoodsInfoListener() {
 					@Override
-					public void onComplete() {
+					public void onComplete(JSONObject goods) {
 						dismissProgressDialog();
+						fillForm(goods);
 					}
 
 					@Override
@@ -190,6 +208,104 @@ public class GoodsEditorActivity extends BaseActivity {
 						dismissProgressDialog();
 						QBLToast.show(getString(R.string.network_exception));
 						finish();
+					}
+				}));
+	}
+
+	/** 用加载的商品填写表单：各字段、规格项和图片 */
+	private void fillForm(JSONObject goods) {
+		mEditName.setText(goods.optString("name"));
+		mEditPrice.setText(goods.optString("price"));
+		mEditMarketPrice.setText(goods.optString("marketPrice"));
+		mEditStock.setText(goods.optString("stock"));
+		mEditFreight.setText(goods.optString("freight"));
+		JSONArray specs = goods.optJSONArray("specs");
+		for (int i = 0; specs != null && i < specs.length(); i++) {
+			JSONObject spec = specs.optJSONObject(i);
+			final View view = createSpecItem();
+			SpecViewHolder vHolder = (SpecViewHolder) view.getTag();
+			vHolder.editSpec.setText(spec.optString("spec"));
+			vHolder.editColor.setText(spec.optString("color"));
+			vHolder.editPrice.setText(spec.optString("price"));
+			vHolder.editMarketPrice.setText(spec.optString("marketPrice"));
+			vHolder.editStock.setText(spec.optString("stock"));
+			addSpecItem(view);
+			// Posted for the same reason as in onAddSpecClick: widths are known after layout.
+			view.post(new Runnable() {
+				@Override
+				public void run() {
+					layoutSpecItem(view);
+				}
+			});
+		}
+		JSONArray images = goods.optJSONArray("images");
+		for (int i = 0; images != null && i < images.length(); i++) {
+			final Uri uri = Uri.parse(images.optString(i));
+			mImageAdder.onImageSelected(i, uri, null);
+			ImageLoader.getInstance().loadImage(uri.toString(), new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+					// The image may have been removed or moved meanwhile, so its block is looked up
+					// by uri.
+					int id = mImageAdder.getSelectedImages().indexOf(uri);
+					if (id >= 0) {
+						mImageAdder.onImageSelected(id, uri, new BitmapDrawable(getResources(), bitmap));
+					}
+				}
+			});
+		}
+	}
+
+	/** 保存商品：没有mGoodsId时新增，否则更新该商品；新选的图片先上传 */
+	private void submit() {
+		showProgressDialog("正在保存");
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
+		params.add(new BasicNameValuePair("goodsId", mGoodsId));
+		params.add(new BasicNameValuePair("name", mEditName.getText().toString()));
+		params.add(new BasicNameValuePair("price", mEditPrice.getText().toString()));
+		params.add(new BasicNameValuePair("marketPrice", mEditMarketPrice.getText().toString()));
+		params.add(new BasicNameValuePair("stock", mEditStock.getText().toString()));
+		params.add(new BasicNameValuePair("freight", mEditFreight.getText().toString()));
+		for (int i = 0; i < mSpecItems.size(); i++) {
+			SpecViewHolder vHolder = (SpecViewHolder) mSpecItems.get(i).getTag();
+			String spec = "specs[" + i + "]";
+			params.add(new BasicNameValuePair(spec + "[spec]", vHolder.editSpec.getText().toString()));
+			params.add(new BasicNameValuePair(spec + "[color]", vHolder.editColor.getText().toString()));
+			params.add(new BasicNameValuePair(spec + "[price]", vHolder.editPrice.getText().toString()));
+			params.add(new BasicNameValuePair(spec + "[marketPrice]", vHolder.editMarketPrice.getText().toString()));
+			params.add(new BasicNameValuePair(spec + "[stock]", vHolder.editStock.getText().toString()));
+		}
+		// The trailing empty block gives a null, which is not sent.
+		List<NameValuePair> images = new ArrayList<NameValuePair>();
+		ArrayList<Uri> selected = mImageAdder.getSelectedImages();
+		for (int i = 0; i < selected.size(); i++) {
+			Uri uri = selected.get(i);
+			images.add(new BasicNameValuePair("images[" + i + "]", uri == null ? null : uri.toString()));
+		}
+		ThreadPool.getPool().addTask(new MallRequestTask("set_goods", params, images, mUIHandler,
+				new MallRequestTask.MallRequestListener() {
+					@Override
+					public void onComplete(JSONObject json) {
+						dismissProgressDialog();
+						if ("0".equals(json.optString("result"))) {
+							QBLToast.show("保存成功");
+							finish();
+						} else {
+							QBLToast.show(json.optString("msg"));
+						}
+					}
+
+					@Override
+					public void onError(String msg) {
+						dismissProgressDialog();
+						QBLToast.show(msg);
+					}
+
+					@Override
+					public void onNetWorkException() {
+						dismissProgressDialog();
+						QBLToast.show(getString(R.string.network_exception));
 					}
 				}));
 	}

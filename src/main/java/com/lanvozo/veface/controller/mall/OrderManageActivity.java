@@ -3,6 +3,7 @@ package com.lanvozo.veface.controller.mall;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,20 @@ import butterknife.InjectView;
 
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
+import com.lanvozo.veface.task.MallRequestTask;
+import com.lanvozo.veface.threadpool.ThreadPool;
 import com.lanvozo.veface.uikit.ExtendedRefreshLayout;
+import com.lanvozo.veface.uikit.QBLToast;
 import com.lanvozo.veface.uikit.TabBarGroup;
+import com.lanvozo.veface.user.UserInfo;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Order management screen with five status tabs, a shared list, pull-to-refresh and load-more.
@@ -66,6 +77,8 @@ public class OrderManageActivity extends BaseActivity {
     ListView mList;
     OrderListAdapter mListAdapter;
 
+    Handler mUIHandler;
+
     public static void start(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, OrderManageActivity.class);
@@ -77,13 +90,27 @@ public class OrderManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_order_manage);
         ButterKnife.inject(this);
+        // Created before initView, whose first tab selection already loads the orders.
+        mUIHandler = new Handler();
 
         initView();
         setListener();
     }
 
-    private class Order {
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ThreadPool.getPool().cancelTasksByTag(mUIHandler);
+        mUIHandler.removeCallbacksAndMessages(null);
+    }
 
+    private class Order {
+        String orderNo;
+        String goodsName;
+        String count;
+        String money;
+        String buyer;
+        String time;
     }
 
     /**
@@ -118,14 +145,31 @@ public class OrderManageActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return null;
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.item_mall_order, parent, false);
+            }
+            Order order = getItem(position);
+            ((TextView) convertView.findViewById(R.id.textOrderNo)).setText("订单号 " + order.orderNo);
+            ((TextView) convertView.findViewById(R.id.textTime)).setText(order.time);
+            ((TextView) convertView.findViewById(R.id.textGoodsName)).setText(order.goodsName);
+            ((TextView) convertView.findViewById(R.id.textCount)).setText("x" + order.count);
+            ((TextView) convertView.findViewById(R.id.textMoney)).setText(order.money + "元");
+            ((TextView) convertView.findViewById(R.id.textBuyer)).setText("买家 " + order.buyer);
+            return convertView;
         }
+
+        /**
+         * 下一页的页码，null、""或"0"表示没有更多
+         */
+        private String mNextPage = "1";
 
         /**
          * 设置订单类型,类型id取值参考TAB_XXXX_ID常量
          */
         public void setType(int typeId) {
             mTypeId = typeId;
+            // 新类型从第一页加载
+            mNextPage = "1";
         }
 
         /**
@@ -164,12 +208,88 @@ public class OrderManageActivity extends BaseActivity {
             }
         }
 
+        /**
+         * A pull to refresh during a running load-more is dropped and its spinner hidden.
+         */
         private void refreshList() {
-
+            if (mRefresh.isLoading()) {
+                mRefresh.setRefreshing(false);
+            } else {
+                mRefresh.setRefreshing(true);
+                requestPage("1");
+            }
         }
 
         private void loadList() {
+            if (mNextPage != null && !"0".equals(mNextPage) && !"".equals(mNextPage)) {
+                requestPage(mNextPage);
+            } else {
+                mRefresh.setLoading(false);
+            }
+        }
 
+        /**
+         * 请求当前类型的一页订单，第一页覆盖订单列表，其后的页添加到列表；同时更新各类型的订单数。
+         * 每次返回都关闭刷新和加载的进度
+         */
+        private void requestPage(final String page) {
+            final int typeId = mTypeId;
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("userId", UserInfo.getUserId()));
+            params.add(new BasicNameValuePair("status", String.valueOf(typeId)));
+            params.add(new BasicNameValuePair("p", page));
+            ThreadPool.getPool().addTask(new MallRequestTask("order_list", params, null, mUIHandler,
+                    new MallRequestTask.MallRequestListener() {
+                        @Override
+                        public void onComplete(JSONObject json) {
+                            mRefresh.setRefreshing(false);
+                            mRefresh.setLoading(false);
+                            JSONArray data = json.optJSONArray("data");
+                            if (data == null) {
+                                QBLToast.show(R.string.unknown_exception);
+                                return;
+                            }
+                            ArrayList<Order> orders = new ArrayList<Order>();
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject item = data.optJSONObject(i);
+                                Order order = new Order();
+                                order.orderNo = item.optString("orderNo");
+                                order.goodsName = item.optString("goodsName");
+                                order.count = item.optString("count");
+                                order.money = item.optString("money");
+                                order.buyer = item.optString("buyer");
+                                order.time = item.optString("time");
+                                orders.add(order);
+                            }
+                            JSONArray counts = json.optJSONArray("counts");
+                            TextView[] countTexts = {mTextWaitingForPay, mTextWaitingForShip, mTextShipped, mTextCompleted, mTextCanceled};
+                            for (int i = 0; counts != null && i < countTexts.length; i++) {
+                                countTexts[i].setText(String.valueOf(counts.optInt(i)));
+                            }
+                            if (typeId == mTypeId) {
+                                mNextPage = json.optString("nextPage");
+                            }
+                            if ("1".equals(page)) {
+                                setOrders(typeId, orders);
+                            } else {
+                                addOrders(typeId, orders);
+                            }
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            mRefresh.setRefreshing(false);
+                            mRefresh.setLoading(false);
+                            QBLToast.show(msg);
+                        }
+
+                        @Override
+                        public void onNetWorkException() {
+                            mRefresh.setRefreshing(false);
+                            mRefresh.setLoading(false);
+                            QBLToast.show(R.string.network_exception);
+                        }
+                    }));
         }
 
         /**
