@@ -590,8 +590,9 @@ final class Api {
     private Object storeInfo(Request r) {
         User u = user(r);
         if (u == null) return result("1");
+        Map<String, Object> shop = db.shops.getOrDefault(u.id, Json.obj());
         Map<String, Object> reply = Json.obj("result", "0");
-        for (String field : SHOP_FIELDS) reply.put(field, db.shops.getOrDefault(u.id, Json.obj()).get(field));
+        for (String field : SHOP_FIELDS) reply.put(field, shop.get(field));
         return reply;
     }
 
