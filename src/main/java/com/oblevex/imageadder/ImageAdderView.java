@@ -57,6 +57,7 @@ public class ImageAdderView extends GridLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageAdderView);
             mImageMaxCount = typedArray.getInt(R.styleable.ImageAdderView_maxImageCount,
                     DEFAULT_IMAGE_MAX_COUNT);
+            typedArray.recycle();
         }else{
             mImageMaxCount = DEFAULT_IMAGE_MAX_COUNT;
         }

@@ -41,7 +41,7 @@ public class ScrollNumberAnimator {
                 long nextStepNum = mNextStepNum + mStepNum;
                 if (nextStepNum > mTargetNum) {
                     setText(mTargetNum);
-                    cancel();
+                    timer.cancel();
                 } else {
                     setText(mNextStepNum);
                 }
