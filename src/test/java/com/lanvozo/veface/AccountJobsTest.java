@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,6 +123,13 @@ public class AccountJobsTest extends AppHarness {
         click(login, R.id.btnFindPassword);
         FindPasswordActivity find = open(login, FindPasswordActivity.class);
         askCode(find, phone);
+        // No SMS came before the countdown ended: asking again keeps one SMS observer.
+        find.stopVerifyCodeTimer();
+        find.onVerifyCodeTimerTick();
+        int toasts = ShadowToast.shownToastCount();
+        click(find, R.id.btnGetVerifyCode);
+        waitFor("second code", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(1, shadowOf(find.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size());
         type(find, R.id.editVerifyCode, SMSSDK.getIssuedCode(phone));
         type(find, R.id.editPassword, "secret9");
         type(find, R.id.editPasswordConfirm, "secret9");

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,7 +122,8 @@ public class SettingJobsTest extends AppHarness {
         ImageAdSettingListActivity list = next(main, ImageAdSettingListActivity.class);
         waitFor("blank row", () -> list.adapter.getCount() == 1);
         ((ListView) list.findViewById(R.id.listSetting)).performItemClick(null, 0, 0);
-        ImageAdSettingActivty edit = next(list, ImageAdSettingActivty.class);
+        ActivityController<ImageAdSettingActivty> screen = ArticleJobsTest.nextController(list, ImageAdSettingActivty.class);
+        ImageAdSettingActivty edit = screen.get();
 
         click(edit, R.id.btnCoverPick);
         popupClick(R.id.btnCamera);
@@ -146,6 +148,9 @@ public class SettingJobsTest extends AppHarness {
         BitmapFactory.decodeFile(((Uri) cropped.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), size);
         assertEquals(582 + "x" + 166, size.outWidth + "x" + size.outHeight);
         shadowOf(edit).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), cropped);
+        // Turning the phone keeps the new picture shown and sent.
+        edit = screen.recreate().get();
+        assertEquals(View.GONE, edit.findViewById(R.id.textPreview).getVisibility());
         click(edit, R.id.btnSubmit);
         waitForToast("保存成功");
         assertTrue(edit.isFinishing());

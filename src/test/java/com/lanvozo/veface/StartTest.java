@@ -17,12 +17,14 @@ import com.lanvozo.veface.controller.view.ViewFragment;
 import com.lanvozo.veface.user.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the launcher's splash, the login form when logged out, MainActivity and its tabs when logged in. */
 public class StartTest extends AppHarness {
 
     @Test
-    public void loggedOutStartShowsLoginFormAfterSplash() {
+    public void loggedOutStartShowsLoginFormAfterSplash() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.imgSplash).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.content).getVisibility());
@@ -30,6 +32,17 @@ public class StartTest extends AppHarness {
         assertEquals(View.GONE, login.findViewById(R.id.imgSplash).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.content).getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // Leaving during the splash stops its zoom.
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        left.pause().stop().destroy();
+        View splash = left.get().findViewById(R.id.imgSplash);
+        Thread.sleep(50);
+        idleFor(50);
+        float scale = splash.getScaleX();
+        Thread.sleep(100);
+        idleFor(50);
+        assertEquals(scale, splash.getScaleX(), 0f);
     }
 
     @Test

@@ -184,11 +184,11 @@ public class FindPasswordActivity extends BaseActivity {
             // 验证码发送短信
             if (mSMSContentObserver == null) {
                 mSMSContentObserver = new SMSContentObserver(new Handler());
+                getContentResolver().registerContentObserver(
+                        Uri.parse("content://sms/"),
+                        true,
+                        mSMSContentObserver);
             }
-            getContentResolver().registerContentObserver(
-                    Uri.parse("content://sms/"),
-                    true,
-                    mSMSContentObserver);
             SMSSDK.getVerificationCode("86", mPhone);
         } else {
             hideSoftInput();

@@ -35,7 +35,7 @@ import java.util.TimerTask;
 public class LoginActivity extends BaseActivity {
     /**
      * Set to the last created screen. The static toMainActivity finishes it and sets it back to
-     * null.
+     * null; its own onDestroy clears it too.
      */
     public static LoginActivity instance = null;
 
@@ -67,6 +67,7 @@ public class LoginActivity extends BaseActivity {
 
     private boolean mNeedSplashImage;       //是否需要显示启动界面图片
     private SsoHandler mWeiboSsoHandler;
+    private Timer mSplashTimer;
     Handler mUIHandler;
 
     @Override
@@ -96,9 +97,16 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Cancels pool tasks tagged with this handler, then drops queued runnables. This also
-        // stops the delayed splash dismiss from running after destroy.
+        // stops the delayed splash dismiss from running after destroy, so the splash timer that it
+        // would have cancelled is cancelled here.
         ThreadPool.getPool().cancelTasksByTag(mUIHandler);
         mUIHandler.removeCallbacksAndMessages(null);
+        if (mSplashTimer != null) {
+            mSplashTimer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -188,6 +196,7 @@ public class LoginActivity extends BaseActivity {
             // Kept in the tag so onSplashAnimationFinish can recycle it.
             mImageViewSplash.setTag(splash);
             final Timer timer = new Timer();
+            mSplashTimer = timer;
             final Runnable scaleSplashImageRunnable = new Runnable() {
                 @Override
                 public void run() {

@@ -238,8 +238,8 @@ public class RegisterActivity extends BaseActivity {
                 // The handler is created here on the UI thread, so onChange and its inbox query
                 // run on the UI thread.
                 mSMSContentObserver = new SMSContentObserver(new Handler());
+                getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mSMSContentObserver);
             }
-            getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, mSMSContentObserver);
             // 获取SMS
             SMSSDK.getVerificationCode("86", mPhone);
         }

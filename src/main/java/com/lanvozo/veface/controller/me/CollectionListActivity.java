@@ -167,6 +167,7 @@ public class CollectionListActivity extends BaseActivity {
     private void loadMoreData() {
         if (mRefreshLayout.isRefreshing()) {
             finishLoading(false);
+            return;
         }
         // With no further page the load indicator is closed at once and no request is sent.
         if (nextPageId != null && !"0".equals(nextPageId) && !"".equals(nextPageId)) {
@@ -205,6 +206,7 @@ public class CollectionListActivity extends BaseActivity {
         adapter.mListLikeCount.remove(position);
         adapter.mListUrl.remove(position);
         adapter.notifyDataSetChanged();
+        adapter.updateTextTip();
     }
 
     /**

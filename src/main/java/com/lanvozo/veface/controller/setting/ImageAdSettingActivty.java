@@ -63,8 +63,8 @@ public class ImageAdSettingActivty extends BaseActivity{
     View mBtnSubmit;
 
     /**
-     * Set only when a new image is picked or cropped. It decides whether submit hands the image to
-     * the task.
+     * Set only when a new image is picked or cropped, and kept across recreation. It decides whether
+     * submit hands the image to the task.
      */
     boolean mIsImageChanged = false;
 
@@ -187,6 +187,7 @@ public class ImageAdSettingActivty extends BaseActivity{
         // "ImageUri".
         outState.putParcelable("AdImageUri",mAdImageUri);
         outState.putString("AdType",mAdType);
+        outState.putBoolean("IsImageChanged",mIsImageChanged);
     }
 
     @Override
@@ -198,6 +199,8 @@ public class ImageAdSettingActivty extends BaseActivity{
 
         mAdId = adId;
         mAdImageUri = adImageUri;
+        mIsImageChanged = savedInstanceState.getBoolean("IsImageChanged");
+        afterAdImageChanged();
         selectAdType(adType);
     }
 

@@ -127,8 +127,8 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         mImageCycleView.startImageCycle();
     }
 
@@ -243,10 +243,10 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
             finishLoading(false);
         } else {
             String userId = UserInfo.getUserId();
-            // Type 1 with mNextPageId appends the next page. The task is tagged with the fragment
-            // itself.
+            // Type 1 with mNextPageId appends the next page. The task is tagged with the handler,
+            // so onDestroyView cancels it.
             ThreadTask task = new RequestArticleListTask(mUIHandler, this, 1, "", mChannelId, userId, mNextPageId, mSrc);
-            task.setTag(this);
+            task.setTag(mUIHandler);
             ThreadPool.getPool().addTask(task);
         }
 
@@ -383,6 +383,9 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
         public void setData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> readShareList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
             // The passed lists are kept by reference, not copied, and then saved as the channel's
             // cache.
+            if (mData == null) {
+                mData = new ArticleListData(mChannelId);
+            }
             mData.mListImageUrl = imageList;
             mData.mListTitle = titleList;
             mData.mListDate = dateList;
