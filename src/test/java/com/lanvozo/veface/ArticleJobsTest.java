@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -202,9 +203,26 @@ public class ArticleJobsTest extends AppHarness {
 
         // The draft comes back on the next visit.
         click(main, R.id.itemArticle);
-        editor = next(main, ArticleEditorActivity.class);
-        EditText restored = (EditText) editor.findViewById(R.id.editContent);
+        ActivityController<ArticleEditorActivity> second = nextController(main, ArticleEditorActivity.class);
+        editor = second.get();
         assertEquals("春天的第一篇文章", ((EditText) editor.findViewById(R.id.editTitle)).getText().toString());
+
+        // A new title and a cover, then the process is killed in the background (no onDestroy) and the editor restored.
+        type(editor, R.id.editTitle, "春天的第一篇文章（改）");
+        click(editor, R.id.btnCoverPick);
+        clickView(popup().findViewById(R.id.btnLibrary));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(AppApplication.getApp().getCacheDir(), "cover.png"), 600, 400))));
+        View clearCover = editor.findViewById(R.id.btnClearCover);
+        waitFor("cover", () -> clearCover.getVisibility() == View.VISIBLE);
+        Bundle state = new Bundle();
+        second.pause().stop().saveInstanceState(state);
+        ArticleEditorActivity restoredEditor = editor = Robolectric.buildActivity(ArticleEditorActivity.class, second.getIntent()).setup(state).get();
+        assertEquals("春天的第一篇文章（改）", ((EditText) editor.findViewById(R.id.editTitle)).getText().toString());
+        waitFor("cover shown", () -> restoredEditor.findViewById(R.id.imageCover).getVisibility() == View.VISIBLE
+                && restoredEditor.findViewById(R.id.btnClearCover).getVisibility() == View.VISIBLE);
+        EditText restored = (EditText) editor.findViewById(R.id.editContent);
         assertTrue(text + " / " + restored.getText(), restored.getText().toString().startsWith(text.substring(0, 8)));
         assertTrue(restored.getText().toString().contains("花开了"));
         assertEquals(1, restored.getText().getSpans(0, restored.length(), ImageSpan.class).length);
@@ -279,10 +297,20 @@ public class ArticleJobsTest extends AppHarness {
         click(main, R.id.btnSearch);
         SearchArticleActivity search = next(main, SearchArticleActivity.class);
         click(search, R.id.btnFood);
-        ShareUrlActivity food = next(search, ShareUrlActivity.class);
-        ListView foodList = sharePage(food, 0);
+        ActivityController<ShareUrlActivity> foodScreen = nextController(search, ShareUrlActivity.class);
+        ListView foodList = sharePage(foodScreen.get(), 0);
         waitFor("food channel", () -> foodList.getAdapter().getCount() == 4);
         assertTrue(rowTitle(foodList, 3).startsWith("美食频道文章"));
+
+        // Recreated (e.g. turned), the screen keeps its channel, and the channel picker and a row's select button still work.
+        ShareUrlActivity food = foodScreen.recreate().get();
+        ListView restored = sharePage(food, 0);
+        waitFor("food channel again", () -> restored.getAdapter().getCount() == 4);
+        click(food, R.id.btnSearch);
+        clickView(popup().findViewById(R.id.btnNews));
+        waitFor("news channel", () -> restored.getAdapter().getCount() == 10 && rowTitle(restored, 0).startsWith("新闻频道文章"));
+        restored.getAdapter().getView(0, null, restored).findViewById(R.id.btnSelect).performClick();
+        assertTrue(food.getEditUrl().getText().toString().startsWith("http://www.vendor.example/weilian/article/article?id="));
     }
 
     // ---- J17, J18 ----

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -125,6 +126,11 @@ public class ShareJobsTest extends AppHarness {
         assertEquals("已复制", toast());
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(web.getIntent().getStringExtra("Url"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // The page's link to the outside story opens in the web view; that page's scripts get nothing from the bridge, the article's again do.
+        ((WebView) web.findViewById(R.id.webView)).loadUrl("https://news.example.com/story/7");
+        js(web, "copyUrl", "https://news.example.com/story/7");
+        assertEquals(web.getIntent().getStringExtra("Url"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        web.loadUrl(web.getIntent().getStringExtra("Url"));
 
         WXAPIFactory.userCancels = true;
         try {

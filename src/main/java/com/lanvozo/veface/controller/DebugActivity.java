@@ -55,9 +55,9 @@ public class DebugActivity extends BaseActivity {
                 String newApi = mEditApi.getText().toString();
                 // The hint is set before the assignment below, so it shows the previous domain.
                 mEditApi.setHint(Constants.API.API_DOMAIN);
-                // The text is applied exactly as entered. This is a static field, so the new value
-                // is seen by the whole process.
-                Constants.API.API_DOMAIN = newApi;
+                // The text is applied exactly as entered; an empty box keeps the current domain. This
+                // is a static field, so the new value is seen by the whole process.
+                if (newApi.length() > 0) Constants.API.API_DOMAIN = newApi;
                 QBLToast.show("已应用新的接口地址");
             }
         });

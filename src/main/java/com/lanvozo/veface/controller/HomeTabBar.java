@@ -84,8 +84,9 @@ public class HomeTabBar implements View.OnClickListener {
      * 到上次选中的选项卡
      */
     public void toPreviousTab(){
-        // Needs at least two distinct selections first; until then mPreviousTab is -1.
-        select(mPreviousTab);
+        // Does nothing until two distinct tabs were selected; until then mPreviousTab is -1.
+        if(mPreviousTab != -1)
+            select(mPreviousTab);
     }
 
     @Override

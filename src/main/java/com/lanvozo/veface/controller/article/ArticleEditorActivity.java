@@ -272,6 +272,9 @@ public class ArticleEditorActivity extends BaseActivity {
         outState.putBoolean("FontBold", mEditContent.getBold());
         outState.putInt("FontColor", mEditContent.getFontColor());
         outState.putBoolean("FontSize", mEditContent.isLargeFont());
+        // The process may be killed without onDestroy; the draft onRestoreInstanceState reloads
+        // must then be this one, not an older one.
+        ArticleCache.store(mEditTitle, mEditContent, mCheckBoxRecommend, mCoverUri);
     }
 
     @Override
@@ -467,8 +470,8 @@ public class ArticleEditorActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // Compression runs for every image, but its result is used only for non-GIF
-                    // files; on IOException or OutOfMemoryError it stays null and that null
-                    // reaches insertImage.
+                    // files; on IOException or OutOfMemoryError it stays null and onPostExecute
+                    // shows a toast instead of inserting.
                     Uri retUri;  // 对于gif图直接返回uri，不需要压缩
                     if (MovieFactory.isGif(path)) {
                         retUri = srcUri;
@@ -479,7 +482,11 @@ public class ArticleEditorActivity extends BaseActivity {
                 }
                 @Override
                 protected void onPostExecute(Uri uri) {
-                    mEditContent.insertImage(uri);
+                    if (uri != null) {
+                        mEditContent.insertImage(uri);
+                    } else {
+                        QBLToast.show(getString(R.string.load_image_failed));
+                    }
                     dismissProgressDialog();
                 }
             }.execute(uri);

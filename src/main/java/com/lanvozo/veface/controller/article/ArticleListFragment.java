@@ -75,6 +75,22 @@ public class ArticleListFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mArticleListCache = ACache.get(getActivity(), CacheKey.ARTICLE_List);
+        // A fragment the framework restores is built without newInstance, so its container and
+        // filters are set here.
+        mContainerActivity = (ShareUrlActivity) getActivity();
+        if (savedInstanceState != null) {
+            mKeyWord = savedInstanceState.getString("KeyWord");
+            mChannel = savedInstanceState.getInt("Channel");
+            mSrc = savedInstanceState.getString("Src");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("KeyWord", mKeyWord);
+        outState.putInt("Channel", mChannel);
+        outState.putString("Src", mSrc);
     }
 
     @Override
@@ -216,6 +232,8 @@ public class ArticleListFragment
         // 删除选择
         if (mSelectItemPosition == position) {
             mSelectItemPosition = -1;
+        } else if (mSelectItemPosition > position) {
+            mSelectItemPosition--;
         }
         // 从本地删除
         mArticleListAdapter.removeData(position);

@@ -233,7 +233,11 @@ public class ShareUrlActivity extends BaseActivity implements BuildShareableUrlT
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            // After recreation this is the fragment the framework restored, not the one getItem
+            // built; the list is made to hold it, so setChannel and setKeyWord reach the shown page.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (getItem(position) != fragment) mFragmentList.set(position, fragment);
+            return fragment;
         }
         @Override
         public int getCount() {

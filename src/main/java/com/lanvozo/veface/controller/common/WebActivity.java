@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.lanvozo.veface.Link;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.setting.DomainSettingActivity;
@@ -125,6 +126,7 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
         mWebView.clearCache(true);
         ThreadPool.getPool().cancelTasksByTag(mUIHandler);
         mUIHandler.removeCallbacksAndMessages(null);
+        mWebView.destroy();
     }
 
     @Override
@@ -217,6 +219,11 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
         return url != null && url.startsWith("http://www.vendor.example/weilian/article/article");
     }
 
+    /** The app's own pages: its article pages and its help pages (Link). Links may lead elsewhere. */
+    public boolean isOwnPage(String url){
+        return url != null && (url.startsWith("http://www.vendor.example/") || url.startsWith(Link.LINK_DOMAIN));
+    }
+
     @Override
     public void onBuildShareableUrlComplete(String sharedUrl, String articleId, String articleType) {
         dismissProgressDialog();
@@ -243,7 +250,8 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
         DomainSettingActivity.start(this);
     }
 
-    // Exposed to page scripts as window.local_obj; calls are forwarded to the UI thread.
+    // Exposed to page scripts as window.local_obj; calls are forwarded to the UI thread. All but
+    // readSource act only while one of the app's own pages is shown (see isOwnPage).
     final class InJavaScriptLocalObj {
         @JavascriptInterface
         public void readSource(final String html) {
@@ -260,7 +268,8 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.this.share(100);
+                    if(isOwnPage(mWebView.getUrl()))
+                        WebActivity.this.share(100);
                 }
             });
         }
@@ -270,7 +279,8 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.this.share(101);
+                    if(isOwnPage(mWebView.getUrl()))
+                        WebActivity.this.share(101);
                 }
             });
         }
@@ -280,7 +290,8 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.this.share(103);
+                    if(isOwnPage(mWebView.getUrl()))
+                        WebActivity.this.share(103);
                 }
             });
         }
@@ -290,7 +301,8 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.this.copyUrl(url);
+                    if(isOwnPage(mWebView.getUrl()))
+                        WebActivity.this.copyUrl(url);
                 }
             });
         }
@@ -300,7 +312,8 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.this.addCollection();
+                    if(isOwnPage(mWebView.getUrl()))
+                        WebActivity.this.addCollection();
                 }
             });
         }
@@ -310,7 +323,8 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    WebActivity.this.share(102);
+                    if(isOwnPage(mWebView.getUrl()))
+                        WebActivity.this.share(102);
                 }
             });
         }
@@ -320,7 +334,8 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
             mUIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ImageAdSelectorActivity.startForResult(WebActivity.this);
+                    if(isOwnPage(mWebView.getUrl()))
+                        ImageAdSelectorActivity.startForResult(WebActivity.this);
                 }
             });
         }
@@ -423,7 +438,7 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
             showProgressDialog(getString(R.string.wait_a_few_times));
             ThreadPool.getPool().addTask(new CallShareTask(mUIHandler, this,
                     shareType, mArticleSource, mWebView.getTitle(), mWebView.getUrl()));
-            if(mWebView.getUrl().equals(mArticleURL)) {
+            if(mArticleURL != null && mArticleURL.equals(mWebView.getUrl())) {
                 ArticleShareInfo.articleType = mArticleType;
                 ArticleShareInfo.articleId = mArticleId;
                 ArticleShareInfo.shareScene = shareType;

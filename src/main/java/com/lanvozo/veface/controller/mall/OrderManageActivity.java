@@ -170,6 +170,8 @@ public class OrderManageActivity extends BaseActivity {
             mTypeId = typeId;
             // 新类型从第一页加载
             mNextPage = "1";
+            // The previous type's orders are not shown under the new tab.
+            clearOrders();
         }
 
         /**
