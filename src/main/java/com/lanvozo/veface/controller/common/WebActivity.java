@@ -432,13 +432,13 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
     }
 
     protected void share(int shareType){
-        if(mLoading)
+        if(mLoading || mArticleSource == null)
             QBLToast.show("请等待页面加载完毕");
         else {
             showProgressDialog(getString(R.string.wait_a_few_times));
             ThreadPool.getPool().addTask(new CallShareTask(mUIHandler, this,
                     shareType, mArticleSource, mWebView.getTitle(), mWebView.getUrl()));
-            if(mArticleURL != null && mArticleURL.equals(mWebView.getUrl())) {
+            if(mWebView.getUrl().equals(mArticleURL)) {
                 ArticleShareInfo.articleType = mArticleType;
                 ArticleShareInfo.articleId = mArticleId;
                 ArticleShareInfo.shareScene = shareType;
