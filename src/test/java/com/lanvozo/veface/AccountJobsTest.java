@@ -243,6 +243,8 @@ public class AccountJobsTest extends AppHarness {
         assertEquals(View.VISIBLE, form.findViewById(R.id.content).getVisibility());
         assertFalse(UserInfo.isLogin());
         assertNull(UserInfo.getUserId());
+        assertFalse(UserInfo.logInIfNot());
+        nextFromApp(LoginActivity.class);
         LoginActivity login = start(LoginActivity.class);
         idleFor(2100);
         assertNull(shadowOf(login).getNextStartedActivity());

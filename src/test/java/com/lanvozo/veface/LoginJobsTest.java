@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lanvozo.veface.controller.MainActivity;
 import com.lanvozo.veface.controller.login.LoginActivity;
+import com.lanvozo.veface.listener.RefreshWeiboTokenListener;
+import com.lanvozo.veface.task.RefreshWechatTokenTask;
+import com.lanvozo.veface.task.RefreshWeiboTokenTask;
 import com.lanvozo.veface.user.UserInfo;
 import com.lanvozo.veface.util.MD5Utils;
 import com.lanvozo.veface.wxapi.WXEntryActivity;
@@ -71,6 +77,13 @@ public class LoginJobsTest extends AppHarness {
         assertTrue(UserInfo.isLogin());
         assertEquals("Wechat", UserInfo.getAccountType());
         assertTrue(UserInfo.getNickname().startsWith("微信用户"));
+        // A refresh the server refuses (its answer carries no tokens) keeps the stored sign-in.
+        String unionId = UserInfo.getWechatUnionId(), accessToken = UserInfo.getWechatAccessToken();
+        UserInfo.setWechatRefreshToken("");
+        new RefreshWechatTokenTask(new Handler(Looper.getMainLooper()), entry).run();
+        assertEquals(unionId, UserInfo.getWechatUnionId());
+        assertEquals(accessToken, UserInfo.getWechatAccessToken());
+        assertTrue(accessToken.startsWith("wxat_"));
     }
 
     @Test
@@ -98,6 +111,20 @@ public class LoginJobsTest extends AppHarness {
             assertEquals("Weibo", UserInfo.getAccountType());
             assertTrue(UserInfo.getNickname().startsWith("微博用户"));
             assertTrue(UserInfo.getWeiboAccessToken().startsWith("wbat_"));
+            // A refresh the server refuses is reported as an error, not as an empty token.
+            final String[] outcome = new String[1];
+            new RefreshWeiboTokenTask("", new RefreshWeiboTokenListener() {
+                @Override
+                public void onComplete(String accessToken, long expiresIn) {
+                    outcome[0] = "token " + accessToken;
+                }
+
+                @Override
+                public void onException(String errorMsg) {
+                    outcome[0] = "error";
+                }
+            }).run();
+            assertEquals("error", outcome[0]);
         } finally {
             server.expireWeiboSignInTokens(false);
         }

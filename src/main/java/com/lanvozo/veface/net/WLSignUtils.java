@@ -64,7 +64,7 @@ public class WLSignUtils {
             // The transformation is just "RSA", so mode and padding are the provider's defaults.
             Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
             cipher.init(Cipher.DECRYPT_MODE, publicKey);
-            byte[] signbyte = signTxt.getBytes();
+            byte[] signbyte = Base64.decode(signTxt);
             // 执行解密操作
             byte[] dsignbyte = cipher.doFinal(signbyte);
             deString = new String(dsignbyte);

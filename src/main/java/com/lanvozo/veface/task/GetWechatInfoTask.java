@@ -3,7 +3,6 @@ package com.lanvozo.veface.task;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
-import android.util.Log;
 
 import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.R;
@@ -53,7 +52,7 @@ public class GetWechatInfoTask extends ThreadTask {
             json = new JSONObject(respValue);
         } catch (JSONException e) {
             e.printStackTrace();
-            Log.d("", AppApplication.getApp().getString(R.string.response_exception));
+            QBLToast.show(AppApplication.getApp().getString(R.string.response_exception));
             return;
         }
         int errCode = json.optInt("errcode");

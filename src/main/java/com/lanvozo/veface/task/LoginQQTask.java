@@ -124,8 +124,7 @@ public class LoginQQTask extends ThreadTask
 			catch(IOException e)
 			{
 				e.printStackTrace();
-				Log.d("", "网络错误");
-				//TODO 显示网络错误
+				QBLToast.show(AppApplication.getApp().getString(R.string.network_exception));
 				return;
 			}
 			

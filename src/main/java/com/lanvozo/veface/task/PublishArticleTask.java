@@ -81,6 +81,9 @@ public class PublishArticleTask extends ThreadTask {
 			    if(mCover != null) {
 			    	try {
 						mCoverUrl = uploadCover();
+						if (mCoverUrl == null) {
+							return;
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						QBLToast.show("上传封面图片失败");
@@ -198,7 +201,7 @@ public class PublishArticleTask extends ThreadTask {
 
 				String path = span.getSource();
 				if(path == null) {
-					break;
+					continue;
 				}
 
 				path = UriUtils.getRealFilePath(app, Uri.parse(path));

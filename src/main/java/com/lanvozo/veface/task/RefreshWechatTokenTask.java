@@ -77,6 +77,12 @@ public class RefreshWechatTokenTask extends ThreadTask {
                 onFinish();
                 return;
             }
+            if (json.optInt("errcode") != 0) {
+                QBLToast.show(AppApplication.getApp().getString(R.string.
+                        response_exception));
+                onFinish();
+                return;
+            }
             //获取到了重要的数据---------------------------------------
             String union_id = json.optString("unionid");
             String open_id = json.optString("openid");

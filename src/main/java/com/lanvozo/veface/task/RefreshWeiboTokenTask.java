@@ -56,6 +56,10 @@ public class RefreshWeiboTokenTask extends ThreadTask {
             mListener.onException("获取授权时出错，无法解析返回值");
             return;
         }
+        if (json.has("error")) {
+            mListener.onException("获取授权时出错，" + json.optString("error_description"));
+            return;
+        }
         //得到返回值----------------------------------------
         String access_token = json.optString("access_token");
         long expires_time = json.optLong("expires_in");

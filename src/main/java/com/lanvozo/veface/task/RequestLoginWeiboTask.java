@@ -120,6 +120,7 @@ public class RequestLoginWeiboTask extends ThreadTask{
                         @Override
                         public void onComplete(String accessToken, long expiresIn) {
                             mToken = accessToken;
+                            mExpiresIn = System.currentTimeMillis() + expiresIn * 1000;
                             ThreadPool.getPool().addTask(new GetWeiboInfoTask(mToken,mUId,new MyWeiboInfoListener()));
                         }
 

@@ -62,9 +62,10 @@ public class UserInfo {
             return true;
         //登录
         Application application = AppApplication.getApp();
-        // Started from the application context, not from an activity.
+        // Started from the application context, not from an activity, so in a new task.
         Intent intent = new Intent();
         intent.setClass(application, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         application.startActivity(intent);
         return false;
     }

@@ -12,7 +12,7 @@ public class ImageLoaderUtils {
         // Null becomes an empty string, so callers never receive null.
         if (uri == null) {
             uri = "";
-        } else if (uri.indexOf("content://") != -1 && uri.indexOf("%3A") != -1) {
+        } else if (uri.startsWith("content://com.android.providers.media.documents/document/image%3A") && !uri.endsWith("%3A")) {
             //content://com.android.providers.media.documents/document/image%3A4016
             String[] parts = uri.split("%3A");
             // Only the text between the first and second "%3A" is kept, e.g. "…/image%3A4016"
