@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.baidu.mobstat.StatService;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.Updater;
 import com.lanvozo.veface.controller.home.HomeFragment;
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity implements HomeTabBar.OnTabSelect
 
         // Only result code 12400 is forwarded, and only while mViewFragment is visible; every
         // other result stops here.
-        if (resultCode == 12400 && mViewFragment != null && mViewFragment.isVisible()) {
+        if (resultCode == Constants.ResultCode.ARTICLE_CHANNEL_CONFIG_UPDATE && mViewFragment != null && mViewFragment.isVisible()) {
             mViewFragment.onActivityResult(requestCode, resultCode, data);
         }
 

@@ -27,6 +27,7 @@ import com.oblevex.emoji.EmojiPanel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.common.WebActivity;
@@ -426,7 +427,7 @@ public class ArticleEditorActivity extends BaseActivity {
                 break;
 
             // 拍照
-            case 21501:
+            case Constants.RequestCode.CAMERA:
                 if (resultCode == RESULT_OK) {
                     // The camera result gives no URI in data here; it is read from
                     // CameraButtonListener.imageUri.

@@ -19,6 +19,7 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.task.RefreshImageAdSettingSelectorTask;
@@ -40,7 +41,7 @@ public class ImageAdSelectorActivity extends BaseActivity implements AdapterView
         Intent intent = new Intent();
         intent.setClass(context, ImageAdSelectorActivity.class);
         // The caller must check this same request code in onActivityResult.
-        context.startActivityForResult(intent, 21502);
+        context.startActivityForResult(intent, Constants.RequestCode.SELECT_IMAGE_AD);
     }
 
     @Override

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.lanvozo.veface.Link;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.setting.DomainSettingActivity;
@@ -133,7 +134,7 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 21502:
+            case Constants.RequestCode.SELECT_IMAGE_AD:
                 if(data != null) {
                     String adId = data.getStringExtra("AdId");
                     showProgressDialog(getString(R.string.wait_a_few_times));

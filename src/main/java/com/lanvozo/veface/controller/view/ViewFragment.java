@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.article.SearchArticleActivity;
 import com.lanvozo.veface.controller.view.articlechannelmanager.ArticleChannelManagerActivity;
@@ -230,7 +231,7 @@ public class ViewFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 12400: the channel manager changed the user's channels
-        if(resultCode == 12400){
+        if(resultCode == Constants.ResultCode.ARTICLE_CHANNEL_CONFIG_UPDATE){
             mChannelItemList = ChannelManage.getManage(DBUtil.getSQLHelper()).getUserChannel();
 
             // If channels were removed, the current position is clamped to the new last index.
