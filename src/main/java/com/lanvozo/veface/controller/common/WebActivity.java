@@ -270,7 +270,7 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
                 @Override
                 public void run() {
                     if(isOwnPage(mWebView.getUrl()))
-                        WebActivity.this.share(100);
+                        WebActivity.this.share(Constants.ShareScene.WECHAT_CIRCLE);
                 }
             });
         }
@@ -281,7 +281,7 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
                 @Override
                 public void run() {
                     if(isOwnPage(mWebView.getUrl()))
-                        WebActivity.this.share(101);
+                        WebActivity.this.share(Constants.ShareScene.WECHAT_FRIEND);
                 }
             });
         }
@@ -292,7 +292,7 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
                 @Override
                 public void run() {
                     if(isOwnPage(mWebView.getUrl()))
-                        WebActivity.this.share(103);
+                        WebActivity.this.share(Constants.ShareScene.QQ);
                 }
             });
         }
@@ -325,7 +325,7 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
                 @Override
                 public void run() {
                     if(isOwnPage(mWebView.getUrl()))
-                        WebActivity.this.share(102);
+                        WebActivity.this.share(Constants.ShareScene.WECHAT_FAVORITE);
                 }
             });
         }
@@ -366,42 +366,42 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
                 @Override
                 public void onClick(View v) {
                     mPopupSharePanel.dismiss();
-                    share(100);
+                    share(Constants.ShareScene.WECHAT_CIRCLE);
                 }
             });
             btnWechatFriend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupSharePanel.dismiss();
-                    share(101);
+                    share(Constants.ShareScene.WECHAT_FRIEND);
                 }
             });
             btnWechatFavorite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupSharePanel.dismiss();
-                    share(102);
+                    share(Constants.ShareScene.WECHAT_FAVORITE);
                 }
             });
             btnQQ.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupSharePanel.dismiss();
-                    share(103);
+                    share(Constants.ShareScene.QQ);
                 }
             });
             btnQzone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupSharePanel.dismiss();
-                    share(104);
+                    share(Constants.ShareScene.QZONE);
                 }
             });
             btnWeibo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mPopupSharePanel.dismiss();
-                    share(105);
+                    share(Constants.ShareScene.WEIBO);
                 }
             });
             btnCopyUrl.setOnClickListener(new View.OnClickListener() {
