@@ -217,11 +217,11 @@ public class ImageAdSelectorActivity extends BaseActivity implements AdapterView
 
             // Types are compared as strings. A null type does not throw here and falls through to
             // the clearing branch.
-            if ("3".equals(listAdType.get(position))) {
+            if (Constants.AdType.AD_TYPE_TOP.equals(listAdType.get(position))) {
                 viewHolder.imageAdTypeIcon.setImageResource(R.drawable.ad_type_top_icon);
-            } else if ("2".equals(listAdType.get(position))) {
+            } else if (Constants.AdType.AD_TYPE_BOTTOM.equals(listAdType.get(position))) {
                 viewHolder.imageAdTypeIcon.setImageResource(R.drawable.ad_type_bottom_icon);
-            } else if ("1".equals(listAdType.get(position))) {
+            } else if (Constants.AdType.AD_TYPE_SUSPEND.equals(listAdType.get(position))) {
                 viewHolder.imageAdTypeIcon.setImageResource(R.drawable.ad_type_suspend_icon);
             } else {
                 // Any other or null type clears the icon, so a reused row does not keep the
