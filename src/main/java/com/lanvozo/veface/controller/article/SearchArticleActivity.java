@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.uikit.UIUtils;
@@ -89,31 +90,31 @@ public class SearchArticleActivity extends BaseActivity {
         });
 
         // Each channel button carries its channel id as the view tag
-        mBtnAll.setTag(0);
+        mBtnAll.setTag(Constants.ArticleChannel.DEFAULT);
         mBtnAll.setOnClickListener(channelButtonClickListener);
-        mBtnInspiration.setTag(13);
+        mBtnInspiration.setTag(Constants.ArticleChannel.INSPIRATION);
         mBtnInspiration.setOnClickListener(channelButtonClickListener);
-        mBtnNews.setTag(2);
+        mBtnNews.setTag(Constants.ArticleChannel.NEWS);
         mBtnNews.setOnClickListener(channelButtonClickListener);
-        mBtnSocial.setTag(3);
+        mBtnSocial.setTag(Constants.ArticleChannel.SOCIAL);
         mBtnSocial.setOnClickListener(channelButtonClickListener);
-        mBtnEntertainment.setTag(4);
+        mBtnEntertainment.setTag(Constants.ArticleChannel.ENTERTAINMENT);
         mBtnEntertainment.setOnClickListener(channelButtonClickListener);
-        mBtnLove.setTag(5);
+        mBtnLove.setTag(Constants.ArticleChannel.LOVE);
         mBtnLove.setOnClickListener(channelButtonClickListener);
-        mBtnHealth.setTag(6);
+        mBtnHealth.setTag(Constants.ArticleChannel.HEALTH);
         mBtnHealth.setOnClickListener(channelButtonClickListener);
-        mBtnFashion.setTag(7);
+        mBtnFashion.setTag(Constants.ArticleChannel.FASHION);
         mBtnFashion.setOnClickListener(channelButtonClickListener);
-        mBtnLife.setTag(8);
+        mBtnLife.setTag(Constants.ArticleChannel.LIFE);
         mBtnLife.setOnClickListener(channelButtonClickListener);
-        mBtnFood.setTag(9);
+        mBtnFood.setTag(Constants.ArticleChannel.FOOD);
         mBtnFood.setOnClickListener(channelButtonClickListener);
-        mBtnFinance.setTag(10);
+        mBtnFinance.setTag(Constants.ArticleChannel.FINANCE);
         mBtnFinance.setOnClickListener(channelButtonClickListener);
-        mBtnTech.setTag(11);
+        mBtnTech.setTag(Constants.ArticleChannel.TECH);
         mBtnTech.setOnClickListener(channelButtonClickListener);
-        mBtnJoke.setTag(12);
+        mBtnJoke.setTag(Constants.ArticleChannel.JOKE);
         mBtnJoke.setOnClickListener(channelButtonClickListener);
 
         View.OnClickListener searchButtonListener = new OnSearchButtonClickListener();

@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.cydavo.viewpagerindicator.TabPagerIndicator;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.common.WebActivity;
@@ -391,43 +392,43 @@ public class ShareUrlActivity extends BaseActivity implements BuildShareableUrlT
                 }
             };
 
-            btnAll.setTag(0);
+            btnAll.setTag(Constants.ArticleChannel.DEFAULT);
             btnAll.setOnClickListener(extraSearchListener);
 
-            btnInspiration.setTag(13);
+            btnInspiration.setTag(Constants.ArticleChannel.INSPIRATION);
             btnInspiration.setOnClickListener(extraSearchListener);
 
-            btnNews.setTag(2);
+            btnNews.setTag(Constants.ArticleChannel.NEWS);
             btnNews.setOnClickListener(extraSearchListener);
 
-            btnSocial.setTag(3);
+            btnSocial.setTag(Constants.ArticleChannel.SOCIAL);
             btnSocial.setOnClickListener(extraSearchListener);
 
-            btnEntertainment.setTag(4);
+            btnEntertainment.setTag(Constants.ArticleChannel.ENTERTAINMENT);
             btnEntertainment.setOnClickListener(extraSearchListener);
 
-            btnLove.setTag(5);
+            btnLove.setTag(Constants.ArticleChannel.LOVE);
             btnLove.setOnClickListener(extraSearchListener);
 
-            btnHealth.setTag(6);
+            btnHealth.setTag(Constants.ArticleChannel.HEALTH);
             btnHealth.setOnClickListener(extraSearchListener);
 
-            btnFashion.setTag(7);
+            btnFashion.setTag(Constants.ArticleChannel.FASHION);
             btnFashion.setOnClickListener(extraSearchListener);
 
-            btnLife.setTag(8);
+            btnLife.setTag(Constants.ArticleChannel.LIFE);
             btnLife.setOnClickListener(extraSearchListener);
 
-            btnFood.setTag(9);
+            btnFood.setTag(Constants.ArticleChannel.FOOD);
             btnFood.setOnClickListener(extraSearchListener);
 
-            btnFinance.setTag(10);
+            btnFinance.setTag(Constants.ArticleChannel.FINANCE);
             btnFinance.setOnClickListener(extraSearchListener);
 
-            btnTech.setTag(11);
+            btnTech.setTag(Constants.ArticleChannel.TECH);
             btnTech.setOnClickListener(extraSearchListener);
 
-            btnJoke.setTag(12);
+            btnJoke.setTag(Constants.ArticleChannel.JOKE);
             btnJoke.setOnClickListener(extraSearchListener);
 
             // focusable is true so the keyword EditText can take input.
