@@ -20,6 +20,7 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.cache.ACache;
 import com.lanvozo.veface.cache.CacheKey;
@@ -44,7 +45,7 @@ public class ArticleListFragment
     protected ShareUrlActivity mContainerActivity;
     protected String mKeyWord;
     protected int mChannel = 0;
-    protected String mSrc = "0";
+    protected String mSrc = Constants.ArticleSource.PUBLIC;
     @InjectView(R.id.refresh)
     ExtendedRefreshLayout mRefreshLayout;
     @InjectView(R.id.listArticle)
@@ -128,7 +129,7 @@ public class ArticleListFragment
         mList.setAdapter(mArticleListAdapter);
         mList.removeHeaderView(headerView);
 
-        if (mSrc.equals("1")) {
+        if (mSrc.equals(Constants.ArticleSource.MINE)) {
             mTextRefreshTip.setText("还没有发表过文章，快去发表吧");
         }
 
@@ -159,7 +160,7 @@ public class ArticleListFragment
             public void run() {
                 mRefreshLayout.setRefreshing(true);
                 // 初始化本地缓存
-                if (mSrc.equals("0")) {
+                if (mSrc.equals(Constants.ArticleSource.PUBLIC)) {
                     // Replaces the adapter data even when the cache is empty; getCount is then 0
                     // and the empty logo shows.
                     mArticleListAdapter.loadFromCache(ArticleListData.fromCache(mChannel));
@@ -408,7 +409,7 @@ public class ArticleListFragment
         public void saveData() {
             // Cache is written only for src "0" with no keyword, so search results never overwrite
             // a channel's cache.
-            if (mSrc.equals("0") && (mKeyWord == null || "".equals(mKeyWord))) {// 关键字搜索不保存缓存
+            if (mSrc.equals(Constants.ArticleSource.PUBLIC) && (mKeyWord == null || "".equals(mKeyWord))) {// 关键字搜索不保存缓存
                 if (mData != null) {
                     mData.save();
                 }

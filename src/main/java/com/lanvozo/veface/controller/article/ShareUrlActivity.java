@@ -224,8 +224,8 @@ public class ShareUrlActivity extends BaseActivity implements BuildShareableUrlT
             // they are at that moment; later changes go through setChannel and setKeyWord.
             if (mFragmentList == null) {
                 mFragmentList = new ArrayList<Fragment>(2);
-                Fragment fragment1 = ArticleListFragment.newInstance(ShareUrlActivity.this, mKeyWord, mChannelId, "0");
-                Fragment fragment2 = ArticleListFragment.newInstance(ShareUrlActivity.this, mKeyWord, 0, "1");
+                Fragment fragment1 = ArticleListFragment.newInstance(ShareUrlActivity.this, mKeyWord, mChannelId, Constants.ArticleSource.PUBLIC);
+                Fragment fragment2 = ArticleListFragment.newInstance(ShareUrlActivity.this, mKeyWord, 0, Constants.ArticleSource.MINE);
                 mFragmentList.add(fragment1);
                 mFragmentList.add(fragment2);
             }

@@ -22,6 +22,7 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.article.ArticleListData;
 import com.lanvozo.veface.controller.article.ArticleListDataChangedListener;
@@ -53,7 +54,7 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
      * setChannelId before loading.
      */
     protected int mChannelId = 0;
-    protected String mSrc = "0";
+    protected String mSrc = Constants.ArticleSource.PUBLIC;
     /**
      * Page id for the next load-more request. It starts at "1", and "0" means there are no more
      * pages.
