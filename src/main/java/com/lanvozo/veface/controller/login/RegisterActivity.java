@@ -369,10 +369,10 @@ public class RegisterActivity extends BaseActivity {
         public void afterEvent(int what, int result, Object data) {
             // Only result -1 is treated as success. In the failure branch, data is cast to
             // Throwable.
-            if (result == -1) {
-                if (what == 3) { // 提交验证码成功
+            if (result == SMSSDK.RESULT_COMPLETE) {
+                if (what == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) { // 提交验证码成功
                     register();
-                } else if (what == 2) { // 获取验证码成功
+                } else if (what == SMSSDK.EVENT_GET_VERIFICATION_CODE) { // 获取验证码成功
                     dismissProgressDialog();
                     startVerifyCodeTimer();
                     QBLToast.show("验证码已发送至" + mPhone);
@@ -380,9 +380,9 @@ public class RegisterActivity extends BaseActivity {
             } else {
                 dismissProgressDialog();
                 ((Throwable) data).printStackTrace();
-                if (what == 3) { // 提交验证码失败
+                if (what == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) { // 提交验证码失败
                     QBLToast.show("验证码验证失败");
-                } else if (what == 2) { // 获取验证码失败
+                } else if (what == SMSSDK.EVENT_GET_VERIFICATION_CODE) { // 获取验证码失败
                     QBLToast.show("无法请求验证码，请稍后重试");
                 }
             }
