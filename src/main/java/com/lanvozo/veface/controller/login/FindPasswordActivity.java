@@ -267,9 +267,9 @@ public class FindPasswordActivity extends BaseActivity {
     private void submit() {
         ThreadPool.getPool().addTask(new FindPasswordTask(mUIHandler, new FindPasswordTask.FindPasswordListener() {
             @Override
-            public void onResult(boolean isSueeecs) {
+            public void onResult(boolean isSuccess) {
                 dismissProgressDialog();
-                if(isSueeecs) {
+                if(isSuccess) {
                     mEditPhone.getText().clear();
                     mEditVerifyCode.getText().clear();
                     mEditPassword.getText().clear();
