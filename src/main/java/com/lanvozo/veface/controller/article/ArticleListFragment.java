@@ -63,9 +63,9 @@ public class ArticleListFragment
      */
     protected int mSelectItemPosition = -1;
 
-    public static Fragment newInstance(ShareUrlActivity containerFragment, String keyword, int channel, String src) {
+    public static Fragment newInstance(ShareUrlActivity containerActivity, String keyword, int channel, String src) {
         ArticleListFragment fragment = new ArticleListFragment();
-        fragment.mContainerActivity = containerFragment;
+        fragment.mContainerActivity = containerActivity;
         fragment.mKeyWord = keyword;
         fragment.mChannel = channel;
         fragment.mSrc = src;
