@@ -290,13 +290,13 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
     }
 
     @Override
-    public void setData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> readShareList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
-        mArticleListAdapter.setData(imageList, titleList, dateList, readCountList, readShareList, idList, urlList, typeList);
+    public void setData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> shareCountList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
+        mArticleListAdapter.setData(imageList, titleList, dateList, readCountList, shareCountList, idList, urlList, typeList);
     }
 
     @Override
-    public void addData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> readShareList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
-        mArticleListAdapter.addData(imageList, titleList, dateList, readCountList, readShareList, idList, urlList, typeList);
+    public void addData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> shareCountList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
+        mArticleListAdapter.addData(imageList, titleList, dateList, readCountList, shareCountList, idList, urlList, typeList);
     }
 
     protected ImageCycleView.ImageCycleViewListener mImageCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
@@ -356,17 +356,17 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
         /**
          * Appends a page to the current lists without saving it to cache. Only setData persists.
          */
-        public void addData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> readShareList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
+        public void addData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> shareCountList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
 
             if (mData == null) {
                 // With no data yet, the first page is treated as a full replacement.
-                setData(imageList, titleList, dateList, readCountList, readShareList, idList, urlList, typeList);
+                setData(imageList, titleList, dateList, readCountList, shareCountList, idList, urlList, typeList);
             } else {
                 mData.mListImageUrl.addAll(imageList);
                 mData.mListTitle.addAll(titleList);
                 mData.mListDate.addAll(dateList);
                 mData.mListReadCount.addAll(readCountList);
-                mData.mListShareCount.addAll(readShareList);
+                mData.mListShareCount.addAll(shareCountList);
                 mData.mListId.addAll(idList);
                 mData.mListUrl.addAll(urlList);
                 mData.mListType.addAll(typeList);
@@ -381,7 +381,7 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
             mData = cache;
         }
 
-        public void setData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> readShareList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
+        public void setData(ArrayList<String> imageList, ArrayList<String> titleList, ArrayList<String> dateList, ArrayList<String> readCountList, ArrayList<String> shareCountList, ArrayList<String> idList, ArrayList<String> urlList, ArrayList<String> typeList) {
             // The passed lists are kept by reference, not copied, and then saved as the channel's
             // cache.
             if (mData == null) {
@@ -391,7 +391,7 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
             mData.mListTitle = titleList;
             mData.mListDate = dateList;
             mData.mListReadCount = readCountList;
-            mData.mListShareCount = readShareList;
+            mData.mListShareCount = shareCountList;
             mData.mListId = idList;
             mData.mListUrl = urlList;
             mData.mListType = typeList;
