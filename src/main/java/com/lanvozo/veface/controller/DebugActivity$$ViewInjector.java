@@ -1,7 +1,6 @@
 package com.lanvozo.veface.controller;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -14,11 +13,11 @@ import com.lanvozo.veface.R;
 public class DebugActivity$$ViewInjector<T extends com.lanvozo.veface.controller.DebugActivity>implements ButterKnife.Injector<T>{
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
+    view = finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
     target.mBtnBack = view;
-    view = (View) finder.findRequiredView(source, R.id.editApi, "field 'mEditApi'");
-    target.mEditApi = (EditText) finder.castView(view, R.id.editApi, "field 'mEditApi'");
-    view = (View) finder.findRequiredView(source, R.id.btnOK, "field 'mBtnOK'");
+    view = finder.findRequiredView(source, R.id.editApi, "field 'mEditApi'");
+    target.mEditApi = finder.castView(view, R.id.editApi, "field 'mEditApi'");
+    view = finder.findRequiredView(source, R.id.btnOK, "field 'mBtnOK'");
     target.mBtnOK = view;
   }
 

@@ -13,13 +13,13 @@ import com.lanvozo.veface.R;
 public class MainActivity$$ViewInjector<T extends com.lanvozo.veface.controller.MainActivity> implements ButterKnife.Injector<T>{
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tabHome, "field 'mTabHome'");
+    view = finder.findRequiredView(source, R.id.tabHome, "field 'mTabHome'");
     target.mTabHome = view;
-    view = (View) finder.findRequiredView(source, R.id.tabSetting, "field 'mTabSetting'");
+    view = finder.findRequiredView(source, R.id.tabSetting, "field 'mTabSetting'");
     target.mTabSetting = view;
-    view = (View) finder.findRequiredView(source, R.id.tabView, "field 'mTabView'");
+    view = finder.findRequiredView(source, R.id.tabView, "field 'mTabView'");
     target.mTabView = view;
-    view = (View) finder.findRequiredView(source, R.id.tabMe, "field 'mTabMe'");
+    view = finder.findRequiredView(source, R.id.tabMe, "field 'mTabMe'");
     target.mTabMe = view;
   }
 

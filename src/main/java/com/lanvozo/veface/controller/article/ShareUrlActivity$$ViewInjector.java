@@ -1,14 +1,10 @@
 package com.lanvozo.veface.controller.article;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
-import com.cydavo.viewpagerindicator.TabPagerIndicator;
 import com.lanvozo.veface.R;
-import com.lanvozo.veface.uikit.ExtendedViewPager;
 
 public class ShareUrlActivity$$ViewInjector<T extends com.lanvozo.veface.controller.article.ShareUrlActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
@@ -23,13 +19,13 @@ public class ShareUrlActivity$$ViewInjector<T extends com.lanvozo.veface.control
     target.mBtnSearch = view;
     view = finder.findRequiredView(source, R.id.indicator, "field 'mIndicator'");
     // castView checks the view is of the field's type before assigning.
-    target.mIndicator = (TabPagerIndicator) finder.castView(view, R.id.indicator, "field 'mIndicator'");
+    target.mIndicator = finder.castView(view, R.id.indicator, "field 'mIndicator'");
     view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
-    target.mViewPager = (ExtendedViewPager) finder.castView(view, R.id.pager, "field 'mViewPager'");
+    target.mViewPager = finder.castView(view, R.id.pager, "field 'mViewPager'");
     view = finder.findRequiredView(source, R.id.editUrl, "field 'mEditUrl'");
-    target.mEditUrl = (EditText) finder.castView(view, R.id.editUrl, "field 'mEditUrl'");
+    target.mEditUrl = finder.castView(view, R.id.editUrl, "field 'mEditUrl'");
     view = finder.findRequiredView(source, R.id.btnBuildShareUrl, "field 'mBtnBuildShareUrl'");
-    target.mBtnBuildShareUrl = (Button) finder.castView(view, R.id.btnBuildShareUrl, "field 'mBtnBuildShareUrl'");
+    target.mBtnBuildShareUrl = finder.castView(view, R.id.btnBuildShareUrl, "field 'mBtnBuildShareUrl'");
   }
 
   /**

@@ -1,14 +1,10 @@
 package com.lanvozo.veface.controller.common;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.lanvozo.veface.R;
-
-import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 // Generated code from Butter Knife. Do not modify!
 public class WebActivity$$ViewInjector<T extends com.lanvozo.veface.controller.common.WebActivity> implements ButterKnife.Injector<T> {
@@ -17,15 +13,15 @@ public class WebActivity$$ViewInjector<T extends com.lanvozo.veface.controller.c
     view = finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
     target.mBtnBack = view;
     view = finder.findRequiredView(source, R.id.textTitle, "field 'mTextTitle'");
-    target.mTextTitle = (TextView) finder.castView(view, R.id.textTitle, "field 'mTextTitle'");
+    target.mTextTitle = finder.castView(view, R.id.textTitle, "field 'mTextTitle'");
     view = finder.findRequiredView(source, R.id.btnAddFavorite, "field 'mBtnAddCollection'");
     target.mBtnAddCollection = view;
     view = finder.findRequiredView(source, R.id.btnShare, "field 'mBtnShare'");
     target.mBtnShare = view;
     view = finder.findRequiredView(source, R.id.progressBar, "field 'mProgressBar'");
-    target.mProgressBar = (SmoothProgressBar) finder.castView(view, R.id.progressBar, "field 'mProgressBar'");
+    target.mProgressBar = finder.castView(view, R.id.progressBar, "field 'mProgressBar'");
     view = finder.findRequiredView(source, R.id.webView, "field 'mWebView'");
-    target.mWebView = (WebView) finder.castView(view, R.id.webView, "field 'mWebView'");
+    target.mWebView = finder.castView(view, R.id.webView, "field 'mWebView'");
   }
 
   @Override public void reset(T target) {

@@ -1,7 +1,6 @@
 package com.lanvozo.veface.controller.home;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -17,7 +16,7 @@ public class HomeFragment$$ViewInjector<T extends com.lanvozo.veface.controller.
     view = finder.findRequiredView(source, R.id.editKeyWord, "field 'mEditKeyword'");
     // Only the keyword field is cast, to EditText. The id must keep the spelling editKeyWord used
     // in R.
-    target.mEditKeyword = (EditText) finder.castView(view, R.id.editKeyWord, "field 'mEditKeyword'");
+    target.mEditKeyword = finder.castView(view, R.id.editKeyWord, "field 'mEditKeyword'");
     view = finder.findRequiredView(source, R.id.btnSearch, "field 'mBtnSearch'");
     target.mBtnSearch = view;
     view = finder.findRequiredView(source, R.id.banner, "field 'mBanner'");

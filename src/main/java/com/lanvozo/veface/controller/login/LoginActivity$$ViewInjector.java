@@ -1,42 +1,40 @@
 package com.lanvozo.veface.controller.login;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
 import com.lanvozo.veface.R;
-import com.lanvozo.veface.uikit.ExtendedEditText;
 
 public class LoginActivity$$ViewInjector<T extends LoginActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // The field name is used in the error when the view is missing or has the wrong type.
-        view = (View) finder.findRequiredView(source, R.id.imgSplash, "field 'mImageViewSplash'");
+        view = finder.findRequiredView(source, R.id.imgSplash, "field 'mImageViewSplash'");
         // castView checks the type for fields narrower than View.
-        target.mImageViewSplash = (ImageView) finder.castView(view, R.id.imgSplash, "field 'mImageViewSplash'");
-        view = (View) finder.findRequiredView(source, R.id.head, "field 'mHeadView'");
+        target.mImageViewSplash = finder.castView(view, R.id.imgSplash, "field 'mImageViewSplash'");
+        view = finder.findRequiredView(source, R.id.head, "field 'mHeadView'");
         target.mHeadView = view;
-        view = (View) finder.findRequiredView(source, R.id.content, "field 'mContentView'");
+        view = finder.findRequiredView(source, R.id.content, "field 'mContentView'");
         target.mContentView = view;
-        view = (View) finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
+        view = finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
         target.mBtnBack = view;
-        view = (View) finder.findRequiredView(source, R.id.btnRegister, "field 'mBtnRegister'");
+        view = finder.findRequiredView(source, R.id.btnRegister, "field 'mBtnRegister'");
         target.mBtnRegister = view;
-        view = (View) finder.findRequiredView(source, R.id.btnFindPassword, "field 'mBtnFindPassword'");
+        view = finder.findRequiredView(source, R.id.btnFindPassword, "field 'mBtnFindPassword'");
         target.mBtnFindPassword = view;
-        view = (View) finder.findRequiredView(source, R.id.editUsername, "field 'mEditUsername'");
-        target.mEditUsername = (ExtendedEditText) finder.castView(view, R.id.editUsername, "field 'mEditUsername'");
-        view = (View) finder.findRequiredView(source, R.id.editPassword, "field 'mEditPassword'");
-        target.mEditPassword = (ExtendedEditText) finder.castView(view, R.id.editPassword, "field 'mEditPassword'");
-        view = (View) finder.findRequiredView(source, R.id.btnLogin, "field 'mBtnLogin'");
+        view = finder.findRequiredView(source, R.id.editUsername, "field 'mEditUsername'");
+        target.mEditUsername = finder.castView(view, R.id.editUsername, "field 'mEditUsername'");
+        view = finder.findRequiredView(source, R.id.editPassword, "field 'mEditPassword'");
+        target.mEditPassword = finder.castView(view, R.id.editPassword, "field 'mEditPassword'");
+        view = finder.findRequiredView(source, R.id.btnLogin, "field 'mBtnLogin'");
         target.mBtnLogin = view;
-        view = (View) finder.findRequiredView(source, R.id.btnWechat, "field 'mBtnWechat'");
+        view = finder.findRequiredView(source, R.id.btnWechat, "field 'mBtnWechat'");
         target.mBtnWechat = view;
-        view = (View) finder.findRequiredView(source, R.id.btnQQ, "field 'mBtnQQ'");
+        view = finder.findRequiredView(source, R.id.btnQQ, "field 'mBtnQQ'");
         target.mBtnQQ = view;
-        view = (View) finder.findRequiredView(source, R.id.btnWeibo, "field 'mBtnWeibo'");
+        view = finder.findRequiredView(source, R.id.btnWeibo, "field 'mBtnWeibo'");
         target.mBtnWeibo = view;
     }
 

@@ -1,13 +1,10 @@
 package com.lanvozo.veface.controller.login;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
 
 import butterknife.ButterKnife;
 
 import com.lanvozo.veface.R;
-import com.lanvozo.veface.uikit.ExtendedEditText;
 
 public class RegisterActivity$$ViewInjector<T extends RegisterActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
@@ -19,19 +16,19 @@ public class RegisterActivity$$ViewInjector<T extends RegisterActivity> implemen
     view = finder.findRequiredView(source, R.id.btnGetVerifyCode, "field 'mBtnGetVerifyCode'");
     // Typed fields go through castView, which reports the field on a type mismatch. Fields
     // declared as View are assigned directly.
-    target.mBtnGetVerifyCode = (Button) finder.castView(view, R.id.btnGetVerifyCode, "field 'mBtnGetVerifyCode'");
+    target.mBtnGetVerifyCode = finder.castView(view, R.id.btnGetVerifyCode, "field 'mBtnGetVerifyCode'");
     view = finder.findRequiredView(source, R.id.btnRegister, "field 'mBtnRegister'");
     target.mBtnRegister = view;
     view = finder.findRequiredView(source, R.id.editPhone, "field 'mEditPhone'");
-    target.mEditPhone = (ExtendedEditText) finder.castView(view, R.id.editPhone, "field 'mEditPhone'");
+    target.mEditPhone = finder.castView(view, R.id.editPhone, "field 'mEditPhone'");
     view = finder.findRequiredView(source, R.id.editVerifyCode, "field 'mEditVerifyCode'");
-    target.mEditVerifyCode = (ExtendedEditText) finder.castView(view, R.id.editVerifyCode, "field 'mEditVerifyCode'");
+    target.mEditVerifyCode = finder.castView(view, R.id.editVerifyCode, "field 'mEditVerifyCode'");
     view = finder.findRequiredView(source, R.id.editPassword, "field 'mEditPassword'");
-    target.mEditPassword = (ExtendedEditText) finder.castView(view, R.id.editPassword, "field 'mEditPassword'");
+    target.mEditPassword = finder.castView(view, R.id.editPassword, "field 'mEditPassword'");
     view = finder.findRequiredView(source, R.id.editPasswordConfirm, "field 'mEditPasswordConfirm'");
-    target.mEditPasswordConfirm = (ExtendedEditText) finder.castView(view, R.id.editPasswordConfirm, "field 'mEditPasswordConfirm'");
+    target.mEditPasswordConfirm = finder.castView(view, R.id.editPasswordConfirm, "field 'mEditPasswordConfirm'");
     view = finder.findRequiredView(source, R.id.checkProtocol, "field 'mCheckProtocol'");
-    target.mCheckProtocol = (CheckBox) finder.castView(view, R.id.checkProtocol, "field 'mCheckProtocol'");
+    target.mCheckProtocol = finder.castView(view, R.id.checkProtocol, "field 'mCheckProtocol'");
     view = finder.findRequiredView(source, R.id.linkProtocol, "field 'mLinkProtocol'");
     target.mLinkProtocol = view;
   }
