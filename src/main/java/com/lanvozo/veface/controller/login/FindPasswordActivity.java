@@ -336,7 +336,7 @@ public class FindPasswordActivity extends BaseActivity {
      * 取出验证码
      */
     protected static String getVerifyCode(String sms){
-        Pattern continuousNumberPattern = Pattern.compile("(?<![0-9])([0-9]{" + 4 + "})(?![0-9])");
+        Pattern continuousNumberPattern = Pattern.compile("(?<![0-9])([0-9]{4})(?![0-9])");
         Matcher m = continuousNumberPattern.matcher(sms);
         String code = "";
         while (m.find()) {
