@@ -482,7 +482,7 @@ public class WebActivity extends BaseActivity implements BuildShareableUrlTask.S
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 view.evaluateJavascript(mReadSrcScript, null);
             } else {
                 view.loadUrl("javascript:" + mReadSrcScript);
