@@ -1,7 +1,6 @@
 package com.lanvozo.veface.controller.deposit;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -19,7 +18,7 @@ public class DepositActivity$$ViewInjector<T extends com.lanvozo.veface.controll
     target.mBtnDeposit = view;
     view = finder.findRequiredView(source, R.id.listPackage, "field 'mListPackage'");
     // Only the list is cast to ListView. The two buttons are kept as plain View.
-    target.mListPackage = (ListView) finder.castView(view, R.id.listPackage, "field 'mListPackage'");
+    target.mListPackage = finder.castView(view, R.id.listPackage, "field 'mListPackage'");
   }
 
   /**

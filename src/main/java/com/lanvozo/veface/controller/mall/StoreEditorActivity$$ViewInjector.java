@@ -1,8 +1,6 @@
 package com.lanvozo.veface.controller.mall;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -24,17 +22,17 @@ public class StoreEditorActivity$$ViewInjector<T extends com.lanvozo.veface.cont
     view = finder.findRequiredView(source, R.id.btnSubmit, "field 'mBtnSubmit'");
     target.mBtnSubmit = view;
     view = finder.findRequiredView(source, R.id.imageLogo, "field 'mImageLogo'");
-    target.mImageLogo = (ImageView) finder.castView(view, R.id.imageLogo, "field 'mImageLogo'");
+    target.mImageLogo = finder.castView(view, R.id.imageLogo, "field 'mImageLogo'");
     view = finder.findRequiredView(source, R.id.imageBanner, "field 'mImageBanner'");
-    target.mImageBanner = (ImageView) finder.castView(view, R.id.imageBanner, "field 'mImageBanner'");
+    target.mImageBanner = finder.castView(view, R.id.imageBanner, "field 'mImageBanner'");
     view = finder.findRequiredView(source, R.id.editName, "field 'mEditName'");
-    target.mEditName = (EditText) finder.castView(view, R.id.editName, "field 'mEditName'");
+    target.mEditName = finder.castView(view, R.id.editName, "field 'mEditName'");
     view = finder.findRequiredView(source, R.id.editKeyword, "field 'mEditKeyWord'");
-    target.mEditKeyWord = (EditText) finder.castView(view, R.id.editKeyword, "field 'mEditKeyWord'");
+    target.mEditKeyWord = finder.castView(view, R.id.editKeyword, "field 'mEditKeyWord'");
     view = finder.findRequiredView(source, R.id.editServiceQQ, "field 'mEditServiceQQ'");
-    target.mEditServiceQQ = (EditText) finder.castView(view, R.id.editServiceQQ, "field 'mEditServiceQQ'");
+    target.mEditServiceQQ = finder.castView(view, R.id.editServiceQQ, "field 'mEditServiceQQ'");
     view = finder.findRequiredView(source, R.id.editServicePhone, "field 'mEditServicePhone'");
-    target.mEditServicePhone = (EditText) finder.castView(view, R.id.editServicePhone, "field 'mEditServicePhone'");
+    target.mEditServicePhone = finder.castView(view, R.id.editServicePhone, "field 'mEditServicePhone'");
   }
 
   /**

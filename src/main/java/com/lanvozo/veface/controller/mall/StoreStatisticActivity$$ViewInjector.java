@@ -1,7 +1,6 @@
 package com.lanvozo.veface.controller.mall;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,23 +19,23 @@ public class StoreStatisticActivity$$ViewInjector<T extends com.lanvozo.veface.c
     // TextViews or castView fails.
     target.mBtnBack = view;
     view = finder.findRequiredView(source, R.id.textOrderTotal, "field 'mTextOrderTotal'");
-    target.mTextOrderTotal = (TextView) finder.castView(view, R.id.textOrderTotal, "field 'mTextOrderTotal'");
+    target.mTextOrderTotal = finder.castView(view, R.id.textOrderTotal, "field 'mTextOrderTotal'");
     view = finder.findRequiredView(source, R.id.textOrderToday, "field 'mTextOrderToday'");
-    target.mTextOrderToday = (TextView) finder.castView(view, R.id.textOrderToday, "field 'mTextOrderToday'");
+    target.mTextOrderToday = finder.castView(view, R.id.textOrderToday, "field 'mTextOrderToday'");
     view = finder.findRequiredView(source, R.id.textOrderYesterday, "field 'mTextOrderYesterday'");
-    target.mTextOrderYesterday = (TextView) finder.castView(view, R.id.textOrderYesterday, "field 'mTextOrderYesterday'");
+    target.mTextOrderYesterday = finder.castView(view, R.id.textOrderYesterday, "field 'mTextOrderYesterday'");
     view = finder.findRequiredView(source, R.id.textVisitorTotal, "field 'mTextVisitorTotal'");
-    target.mTextVisitorTotal = (TextView) finder.castView(view, R.id.textVisitorTotal, "field 'mTextVisitorTotal'");
+    target.mTextVisitorTotal = finder.castView(view, R.id.textVisitorTotal, "field 'mTextVisitorTotal'");
     view = finder.findRequiredView(source, R.id.textVisitorToday, "field 'mTextVisitorToday'");
-    target.mTextVisitorToday = (TextView) finder.castView(view, R.id.textVisitorToday, "field 'mTextVisitorToday'");
+    target.mTextVisitorToday = finder.castView(view, R.id.textVisitorToday, "field 'mTextVisitorToday'");
     view = finder.findRequiredView(source, R.id.textVisitorYesterday, "field 'mTextVisitorYesterday'");
-    target.mTextVisitorYesterday = (TextView) finder.castView(view, R.id.textVisitorYesterday, "field 'mTextVisitorYesterday'");
+    target.mTextVisitorYesterday = finder.castView(view, R.id.textVisitorYesterday, "field 'mTextVisitorYesterday'");
     view = finder.findRequiredView(source, R.id.textPVTotal, "field 'mTextPVTotal'");
-    target.mTextPVTotal = (TextView) finder.castView(view, R.id.textPVTotal, "field 'mTextPVTotal'");
+    target.mTextPVTotal = finder.castView(view, R.id.textPVTotal, "field 'mTextPVTotal'");
     view = finder.findRequiredView(source, R.id.textPVToday, "field 'mTextPVToday'");
-    target.mTextPVToday = (TextView) finder.castView(view, R.id.textPVToday, "field 'mTextPVToday'");
+    target.mTextPVToday = finder.castView(view, R.id.textPVToday, "field 'mTextPVToday'");
     view = finder.findRequiredView(source, R.id.textPVYesterday, "field 'mTextPVYesterday'");
-    target.mTextPVYesterday = (TextView) finder.castView(view, R.id.textPVYesterday, "field 'mTextPVYesterday'");
+    target.mTextPVYesterday = finder.castView(view, R.id.textPVYesterday, "field 'mTextPVYesterday'");
   }
 
   /**

@@ -1,13 +1,10 @@
 package com.lanvozo.veface.controller.me;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.lanvozo.veface.R;
-import com.lanvozo.veface.uikit.ExtendedRefreshLayout;
 
 public class ShareListActivity$$ViewInjector<T extends com.lanvozo.veface.controller.me.ShareListActivity> implements ButterKnife.Injector<T> {
   /**
@@ -21,11 +18,11 @@ public class ShareListActivity$$ViewInjector<T extends com.lanvozo.veface.contro
     view = finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
     target.mBtnBack = view;
     view = finder.findRequiredView(source, R.id.refresh, "field 'mRefreshLayout'");
-    target.mRefreshLayout = (ExtendedRefreshLayout) finder.castView(view, R.id.refresh, "field 'mRefreshLayout'");
+    target.mRefreshLayout = finder.castView(view, R.id.refresh, "field 'mRefreshLayout'");
     view = finder.findRequiredView(source, R.id.listArticle, "field 'mList'");
-    target.mList = (ListView) finder.castView(view, R.id.listArticle, "field 'mList'");
+    target.mList = finder.castView(view, R.id.listArticle, "field 'mList'");
     view = finder.findRequiredView(source, R.id.textRefreshTip, "field 'mTextRefreshTip'");
-    target.mTextRefreshTip = (TextView) finder.castView(view, R.id.textRefreshTip, "field 'mTextRefreshTip'");
+    target.mTextRefreshTip = finder.castView(view, R.id.textRefreshTip, "field 'mTextRefreshTip'");
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.lanvozo.veface.controller.me;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,13 +18,13 @@ public class StatisticsActivity$$ViewInjector<T extends com.lanvozo.veface.contr
     view = finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
     target.mBtnBack = view;
     view = finder.findRequiredView(source, R.id.textArticleCount, "field 'textArticleCount'");
-    target.textArticleCount = (TextView) finder.castView(view, R.id.textArticleCount, "field 'textArticleCount'");
+    target.textArticleCount = finder.castView(view, R.id.textArticleCount, "field 'textArticleCount'");
     view = finder.findRequiredView(source, R.id.textShareCount, "field 'textShareCount'");
-    target.textShareCount = (TextView) finder.castView(view, R.id.textShareCount, "field 'textShareCount'");
+    target.textShareCount = finder.castView(view, R.id.textShareCount, "field 'textShareCount'");
     view = finder.findRequiredView(source, R.id.textAdReadCount, "field 'textAdReadCount'");
-    target.textAdReadCount = (TextView) finder.castView(view, R.id.textAdReadCount, "field 'textAdReadCount'");
+    target.textAdReadCount = finder.castView(view, R.id.textAdReadCount, "field 'textAdReadCount'");
     view = finder.findRequiredView(source, R.id.textArticleReadCount, "field 'textArticleReadCount'");
-    target.textArticleReadCount = (TextView) finder.castView(view, R.id.textArticleReadCount, "field 'textArticleReadCount'");
+    target.textArticleReadCount = finder.castView(view, R.id.textArticleReadCount, "field 'textArticleReadCount'");
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.lanvozo.veface.controller.me;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -23,11 +22,11 @@ public class UserInfoEditorActivity$$ViewInjector<T extends com.lanvozo.veface.c
     view = finder.findRequiredView(source, R.id.btnSubmit, "field 'mBtnSubmit'");
     target.mBtnSubmit = view;
     view = finder.findRequiredView(source, R.id.editNickname, "field 'mEditNickName'");
-    target.mEditNickName = (EditText) finder.castView(view, R.id.editNickname, "field 'mEditNickName'");
+    target.mEditNickName = finder.castView(view, R.id.editNickname, "field 'mEditNickName'");
     view = finder.findRequiredView(source, R.id.editQQ, "field 'mEditQQ'");
-    target.mEditQQ = (EditText) finder.castView(view, R.id.editQQ, "field 'mEditQQ'");
+    target.mEditQQ = finder.castView(view, R.id.editQQ, "field 'mEditQQ'");
     view = finder.findRequiredView(source, R.id.editWechat, "field 'mEditWechat'");
-    target.mEditWechat = (EditText) finder.castView(view, R.id.editWechat, "field 'mEditWechat'");
+    target.mEditWechat = finder.castView(view, R.id.editWechat, "field 'mEditWechat'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package com.lanvozo.veface.controller.setting;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,9 +16,9 @@ public class DomainSettingActivity$$ViewInjector<T extends com.lanvozo.veface.co
     view = finder.findRequiredView(source, R.id.btnBack, "field 'mBtnBack'");
     target.mBtnBack = view;
     view = finder.findRequiredView(source, R.id.btnSubmit, "field 'mBtnSubmit'");
-    target.mBtnSubmit = (TextView) finder.castView(view, R.id.btnSubmit, "field 'mBtnSubmit'");
+    target.mBtnSubmit = finder.castView(view, R.id.btnSubmit, "field 'mBtnSubmit'");
     view = finder.findRequiredView(source, R.id.editDomain, "field 'mEditDomain'");
-    target.mEditDomain = (EditText) finder.castView(view, R.id.editDomain, "field 'mEditDomain'");
+    target.mEditDomain = finder.castView(view, R.id.editDomain, "field 'mEditDomain'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package com.lanvozo.veface.controller.setting;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,17 +18,17 @@ public class ImageAdSettingActivty$$ViewInjector<T extends com.lanvozo.veface.co
     view = finder.findRequiredView(source, R.id.textPreview, "field 'mTextPreview'");
     // castView converts the view to the field's declared type. mBtnBack, mBtnPickImage and
     // mBtnSubmit are plain Views and need no cast.
-    target.mTextPreview = (TextView) finder.castView(view, R.id.textPreview, "field 'mTextPreview'");
+    target.mTextPreview = finder.castView(view, R.id.textPreview, "field 'mTextPreview'");
     view = finder.findRequiredView(source, R.id.imgPreview, "field 'mImagePreview'");
-    target.mImagePreview = (ImageView) finder.castView(view, R.id.imgPreview, "field 'mImagePreview'");
+    target.mImagePreview = finder.castView(view, R.id.imgPreview, "field 'mImagePreview'");
     view = finder.findRequiredView(source, R.id.btnCoverPick, "field 'mBtnPickImage'");
     target.mBtnPickImage = view;
     view = finder.findRequiredView(source, R.id.optAdTop, "field 'mOptAdTop'");
-    target.mOptAdTop = (ImageView) finder.castView(view, R.id.optAdTop, "field 'mOptAdTop'");
+    target.mOptAdTop = finder.castView(view, R.id.optAdTop, "field 'mOptAdTop'");
     view = finder.findRequiredView(source, R.id.optAdBottom, "field 'mOptAdBottom'");
-    target.mOptAdBottom = (ImageView) finder.castView(view, R.id.optAdBottom, "field 'mOptAdBottom'");
+    target.mOptAdBottom = finder.castView(view, R.id.optAdBottom, "field 'mOptAdBottom'");
     view = finder.findRequiredView(source, R.id.optAdSuspend, "field 'mOptAdSuspend'");
-    target.mOptAdSuspend = (ImageView) finder.castView(view, R.id.optAdSuspend, "field 'mOptAdSuspend'");
+    target.mOptAdSuspend = finder.castView(view, R.id.optAdSuspend, "field 'mOptAdSuspend'");
     view = finder.findRequiredView(source, R.id.btnSubmit, "field 'mBtnSubmit'");
     target.mBtnSubmit = view;
   }
