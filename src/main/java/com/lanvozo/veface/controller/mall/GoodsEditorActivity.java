@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.oblevex.imageadder.ImageAdderView;
 import com.oblevex.spinner.MCGSpinner;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.listener.CameraButtonListener;
@@ -332,7 +333,7 @@ public class GoodsEditorActivity extends BaseActivity {
 			}
 			// This result carries no data. The image location is read from
 			// CameraButtonListener.imageUri.
-			case 21501: {
+			case Constants.RequestCode.CAMERA: {
 				if (resultCode == RESULT_OK) {
 					Uri uri = CameraButtonListener.imageUri;
 					handleImagePick(uri);

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.listener.CameraButtonListener;
@@ -208,7 +209,7 @@ public class StoreEditorActivity extends BaseActivity {
         Uri uri = null;
         if (requestCode == 124 && resultCode == RESULT_OK && data != null) { // 选图
             uri = data.getData();
-        } else if (requestCode == 21501 && resultCode == RESULT_OK) { // 拍照
+        } else if (requestCode == Constants.RequestCode.CAMERA && resultCode == RESULT_OK) { // 拍照
             uri = CameraButtonListener.imageUri;
         }
         if (uri != null) {

@@ -17,6 +17,7 @@ import butterknife.InjectView;
 
 import com.oblevex.image.crop.Crop;
 import com.lanvozo.veface.AppApplication;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.Updater;
 import com.lanvozo.veface.cache.FileCache;
@@ -242,7 +243,7 @@ public class MeFragment extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 21501: {//capture, then crop
+			case Constants.RequestCode.CAMERA: {//capture, then crop
 				if (resultCode == Activity.RESULT_OK) {
 					beginCrop(CameraButtonListener.imageUri);
 				}

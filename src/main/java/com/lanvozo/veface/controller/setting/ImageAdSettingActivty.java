@@ -19,6 +19,7 @@ import com.oblevex.image.crop.Crop;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.cache.FileCache;
 import com.lanvozo.veface.controller.BaseActivity;
@@ -296,7 +297,7 @@ public class ImageAdSettingActivty extends BaseActivity{
                     handlePick(uri);
                 }
                 break;
-            case 21501: // 拍照
+            case Constants.RequestCode.CAMERA: // 拍照
                 if (resultCode == RESULT_OK) {
                     Uri uri = CameraButtonListener.imageUri;
                     beginCrop(uri);
