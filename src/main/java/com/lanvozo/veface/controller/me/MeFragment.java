@@ -281,7 +281,7 @@ public class MeFragment extends Fragment{
 			// Each crop writes to a fresh file from FileCache, and the output is sized to 512 x
 			// 512.
 			Uri destination = Uri.fromFile(FileCache.newCropFile());
-			Crop.of(source, destination).withSize(512,512).start(
+			Crop.of(source, destination).withSize(Constants.HeadImage.SIZE,Constants.HeadImage.SIZE).start(
 					getActivity(), this);
 		}
 	}

@@ -341,7 +341,7 @@ public class ImageAdSettingActivty extends BaseActivity{
             File cropFile = FileCache.newCropFile();
             Uri outputUri = Uri.fromFile(cropFile);
             // The crop result is written to a new cache file at 582×166, roughly 3.5:1.
-            Crop.of(uri, outputUri).withSize(582,166).start(this);
+            Crop.of(uri, outputUri).withSize(Constants.AdImage.IMAGE_WIDTH,Constants.AdImage.IMAGE_HEIGHT).start(this);
         }
     }
 

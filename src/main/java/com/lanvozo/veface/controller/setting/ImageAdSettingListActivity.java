@@ -22,6 +22,7 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.task.DeleteImageAdTask;
@@ -141,7 +142,7 @@ public class ImageAdSettingListActivity extends BaseActivity implements AdapterV
     private void addEmptyItem() {
         // Allows at most one blank placeholder at a time. If a row with a null or empty id already
         // exists, the method returns without any message.
-        if(adapter.listAdId.size() < 10) {
+        if(adapter.listAdId.size() < Constants.AdImage.MAX_COUNT) {
             // 检查队列里面是否有空的项
             for(String adId : adapter.listAdId) {
                 if(adId == null || "".equals(adId)) {
@@ -194,10 +195,10 @@ public class ImageAdSettingListActivity extends BaseActivity implements AdapterV
          * The same index in each list describes the same ad. The initial capacity of 10 matches
          * the limit in addEmptyItem.
          */
-        List<String> listAdId = new ArrayList<String>(10);
-        List<String> listImageUrl = new ArrayList<String>(10);
-        List<String> listUrl = new ArrayList<String>(10);
-        List<String> listAdType = new ArrayList<String>(10);
+        List<String> listAdId = new ArrayList<String>(Constants.AdImage.MAX_COUNT);
+        List<String> listImageUrl = new ArrayList<String>(Constants.AdImage.MAX_COUNT);
+        List<String> listUrl = new ArrayList<String>(Constants.AdImage.MAX_COUNT);
+        List<String> listAdType = new ArrayList<String>(Constants.AdImage.MAX_COUNT);
 
         // 广告加载配置
         private DisplayImageOptions mImageLoaderOptions = new DisplayImageOptions.Builder()
