@@ -338,11 +338,11 @@ public class MeFragment extends Fragment{
 
 		@Override
 		public void onEvent(int from, int what) {
-			// Only event (10, 1) reloads the user info; all other pairs are ignored.
+			// Only REQUEST_USER_INFO with RESULT_UPDATE reloads the user info; all other pairs are ignored.
 			switch (from) {
-			case 10:
+			case UserInfo.REQUEST_USER_INFO:
 				switch (what) {
-				case 1:
+				case UserInfo.RESULT_UPDATE:
 					loadUserInfo();
 					break;
 				}

@@ -124,15 +124,15 @@ public class UserInfoEditorActivity extends BaseActivity {
 		public void onEvent(int event, int statusCode) {
 			switch (event) {
 				// user info request
-				case 10:
+				case UserInfo.REQUEST_USER_INFO:
 					switch (statusCode) {
 						// success
-						case 1:
+						case UserInfo.RESULT_UPDATE:
 							handleUserInfo();
 							dismissProgressDialog();
 							break;
 						// network error
-						case 3:
+						case UserInfo.RESULT_NETWORK_EXCEPTION:
 							String text = AppApplication.getApp().getString(R.string
 									.network_exception);
 							QBLToast.show(text);
