@@ -159,8 +159,8 @@ public class CollectionListActivity extends BaseActivity {
      * Always restarts from page "1", whatever nextPageId holds.
      */
     private void doRefreshList() {
-        // action 0: refresh from the first page
-        ThreadTask task = new RequestCollectionListTask(mUIHandler, this, 0, mUserId, "1");
+        // Refresh from the first page
+        ThreadTask task = new RequestCollectionListTask(mUIHandler, this, RequestCollectionListTask.REFRESH_MODE, mUserId, "1");
         ThreadPool.getPool().addTask(task);
     }
 
@@ -171,8 +171,8 @@ public class CollectionListActivity extends BaseActivity {
         }
         // With no further page the load indicator is closed at once and no request is sent.
         if (nextPageId != null && !"0".equals(nextPageId) && !"".equals(nextPageId)) {
-            // action 1: load the next page
-            ThreadTask task = new RequestCollectionListTask(mUIHandler, this, 1, mUserId, nextPageId);
+            // Load the next page
+            ThreadTask task = new RequestCollectionListTask(mUIHandler, this, RequestCollectionListTask.LOAD_MODE, mUserId, nextPageId);
             ThreadPool.getPool().addTask(task);
         } else {
             finishLoading(false);

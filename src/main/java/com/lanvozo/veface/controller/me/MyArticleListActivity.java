@@ -142,7 +142,7 @@ public class MyArticleListActivity extends
      * 执行请求刷新列表的操作
      */
     protected void doRefreshList() {
-        ThreadTask threadTask = new RequestArticleListTask(mUIHandler,this,0,
+        ThreadTask threadTask = new RequestArticleListTask(mUIHandler,this,RequestArticleListTask.REFRESH_MODE,
                 UserInfo.getUserId(), "1", mSrc);
         ThreadPool.getPool().addTask(threadTask);
     }
@@ -164,7 +164,7 @@ public class MyArticleListActivity extends
             return;
         }
         mRefreshLayout.setLoading(true);
-        ThreadTask threadTask = new RequestArticleListTask(mUIHandler,this,1,
+        ThreadTask threadTask = new RequestArticleListTask(mUIHandler,this,RequestArticleListTask.LOAD_MODE,
                 UserInfo.getUserId(), mNextPageId, mSrc);
         ThreadPool.getPool().addTask(threadTask);
     }

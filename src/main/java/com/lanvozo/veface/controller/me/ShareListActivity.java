@@ -161,7 +161,7 @@ public class ShareListActivity extends BaseActivity {
 		// Always asks for page "1" whatever nextPageId holds. loadMoreData passes a different mode
 		// value together with nextPageId.
 		ThreadTask threadTask = new RequestShareListTask(mUIHandler, this,
-				0, mUserId, "1");
+				RequestShareListTask.REFRESH_MODE, mUserId, "1");
 		ThreadPool.getPool().addTask(threadTask);
 	}
 
@@ -175,7 +175,7 @@ public class ShareListActivity extends BaseActivity {
 			finishLoading(false);
 		} else {
 			ThreadTask threadTask = new RequestShareListTask(mUIHandler, this,
-					1, mUserId, nextPageId);
+					RequestShareListTask.LOAD_MODE, mUserId, nextPageId);
 			ThreadPool.getPool().addTask(threadTask);
 		}
 	}
