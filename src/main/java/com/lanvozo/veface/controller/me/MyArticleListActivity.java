@@ -20,6 +20,7 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.article.ArticleListData;
@@ -37,8 +38,8 @@ import java.util.ArrayList;
 
 public class MyArticleListActivity extends
         BaseActivity implements ArticleListDataChangedListener,AdapterView.OnItemClickListener {
-    protected int mChannel = 0; // 频道
-    protected String mSrc = "1"; // 列表来源
+    protected int mChannel = Constants.ArticleChannel.DEFAULT; // 频道
+    protected String mSrc = Constants.ArticleSource.MINE; // 列表来源
     protected String mNextPageId = "1"; // 下一页Id
 
     protected ArticleListAdapter mArticleListAdapter; // 适配器
