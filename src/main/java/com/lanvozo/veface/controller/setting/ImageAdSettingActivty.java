@@ -142,19 +142,19 @@ public class ImageAdSettingActivty extends BaseActivity{
         mOptAdTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectAdType("3");
+                selectAdType(Constants.AdType.AD_TYPE_TOP);
             }
         });
         mOptAdBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectAdType("2");
+                selectAdType(Constants.AdType.AD_TYPE_BOTTOM);
             }
         });
         mOptAdSuspend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectAdType("1");
+                selectAdType(Constants.AdType.AD_TYPE_SUSPEND);
             }
         });
         // Posted so it runs after layout, when the width is known. The height is set to a third of
@@ -210,15 +210,15 @@ public class ImageAdSettingActivty extends BaseActivity{
      */
     private void selectAdType(String adType){
         mAdType = adType;
-        if("3".equals(adType)){
+        if(Constants.AdType.AD_TYPE_TOP.equals(adType)){
             mOptAdTop.setImageResource(R.drawable.ad_type_top_on);
             mOptAdBottom.setImageResource(R.drawable.ad_type_bottom_off);
             mOptAdSuspend.setImageResource(R.drawable.ad_type_suspend_off);
-        }else if("2".equals(adType)){
+        }else if(Constants.AdType.AD_TYPE_BOTTOM.equals(adType)){
             mOptAdTop.setImageResource(R.drawable.ad_type_top_off);
             mOptAdBottom.setImageResource(R.drawable.ad_type_bottom_on);
             mOptAdSuspend.setImageResource(R.drawable.ad_type_suspend_off);
-        }else if("1".equals(adType)){
+        }else if(Constants.AdType.AD_TYPE_SUSPEND.equals(adType)){
             mOptAdTop.setImageResource(R.drawable.ad_type_top_off);
             mOptAdBottom.setImageResource(R.drawable.ad_type_bottom_off);
             mOptAdSuspend.setImageResource(R.drawable.ad_type_suspend_on);

@@ -287,11 +287,11 @@ public class ImageAdSettingListActivity extends BaseActivity implements AdapterV
                 viewHolder.imageAdTypeIcon.setVisibility(View.VISIBLE);
                 // 根据广告类型，显示广告类型图标
                 // 上，下，浮动
-                if ("3".equals(listAdType.get(position))) {
+                if (Constants.AdType.AD_TYPE_TOP.equals(listAdType.get(position))) {
                     viewHolder.imageAdTypeIcon.setImageResource(R.drawable.ad_type_top_icon);
-                } else if ("2".equals(listAdType.get(position))) {
+                } else if (Constants.AdType.AD_TYPE_BOTTOM.equals(listAdType.get(position))) {
                     viewHolder.imageAdTypeIcon.setImageResource(R.drawable.ad_type_bottom_icon);
-                } else if ("1".equals(listAdType.get(position))) {
+                } else if (Constants.AdType.AD_TYPE_SUSPEND.equals(listAdType.get(position))) {
                     viewHolder.imageAdTypeIcon.setImageResource(R.drawable.ad_type_suspend_icon);
                 } else {
                     viewHolder.imageAdTypeIcon.setImageBitmap(null);
