@@ -118,7 +118,7 @@ public class MeFragment extends Fragment{
 		String accountType = UserInfo.getAccountType();
 		// A null or any other account type also hides the item; only the exact string "Veface"
 		// shows it.
-		if (!"Veface".equals(accountType)) {
+		if (!Constants.AccountType.VEFACE.equals(accountType)) {
 			mItemPassword.setVisibility(View.GONE);
 		} else {
 			mItemPassword.setVisibility(View.VISIBLE);
