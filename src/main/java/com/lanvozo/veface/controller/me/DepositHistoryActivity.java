@@ -47,7 +47,7 @@ public class DepositHistoryActivity extends BaseActivity {
     private String mUserId;
     Handler mUIHandler;
     private HistoryListAdapter mListAdapter;
-    private List<DepositInfo> mPackageInfoList;
+    private List<DepositInfo> mDepositInfoList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class DepositHistoryActivity extends BaseActivity {
             @Override
             public void run() {
                 mRefresh.setRefreshing(true);
-                refreshPackageList();
+                refreshHistoryList();
             }
         });
     }
@@ -99,12 +99,12 @@ public class DepositHistoryActivity extends BaseActivity {
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshPackageList();
+                refreshHistoryList();
             }
         });
     }
 
-    private void refreshPackageList() {
+    private void refreshHistoryList() {
         ThreadPool.getPool().addTask(new RefreshDepositHistoryListTask(mUIHandler, this, mUserId));
     }
 
@@ -112,8 +112,8 @@ public class DepositHistoryActivity extends BaseActivity {
      * Replaces the whole list with the new result, then notifies, which also updates the empty
      * tip.
      */
-    public void onRefreshComplete(List<DepositInfo> packageList) {
-        mPackageInfoList = packageList;
+    public void onRefreshComplete(List<DepositInfo> depositList) {
+        mDepositInfoList = depositList;
         mListAdapter.notifyDataSetChanged();
         mRefresh.setRefreshing(false);
     }
@@ -153,7 +153,7 @@ public class DepositHistoryActivity extends BaseActivity {
         @Override
         public int getCount() {
             // The list is null until the first result arrives.
-            return mPackageInfoList == null ? 0 : mPackageInfoList.size();
+            return mDepositInfoList == null ? 0 : mDepositInfoList.size();
         }
 
         @Override
@@ -180,10 +180,10 @@ public class DepositHistoryActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.textPayType.setText(mPackageInfoList.get(position).payType);
-            holder.textDate.setText(mPackageInfoList.get(position).date);
+            holder.textPayType.setText(mDepositInfoList.get(position).payType);
+            holder.textDate.setText(mDepositInfoList.get(position).date);
             // The price is shown with the 元 suffix, e.g. 30 becomes "30元".
-            holder.textPrice.setText(mPackageInfoList.get(position).price + "元");
+            holder.textPrice.setText(mDepositInfoList.get(position).price + "元");
             return convertView;
         }
 
