@@ -149,7 +149,7 @@ public class GoodsManageActivity extends BaseActivity {
          * 覆盖为商品列表
          */
         public void setGoods(ArrayList<Goods> goods) {
-            // The caller's list is kept by reference. Later addOrders and clearGoods calls change
+            // The caller's list is kept by reference. Later addGoods and clearGoods calls change
             // that same list object.
             mGoods = goods;
             notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class GoodsManageActivity extends BaseActivity {
         /**
          * 添加商品
          */
-        public void addOrders(ArrayList<Goods> goods) {
+        public void addGoods(ArrayList<Goods> goods) {
             mGoods.addAll(goods);
             notifyDataSetChanged();
         }
@@ -232,7 +232,7 @@ public class GoodsManageActivity extends BaseActivity {
                             if ("1".equals(page)) {
                                 setGoods(goods);
                             } else {
-                                addOrders(goods);
+                                addGoods(goods);
                             }
                         }
 
@@ -266,7 +266,7 @@ public class GoodsManageActivity extends BaseActivity {
 
         /**
          * Both notify overrides run afterUpdate, so the tip's visibility follows every data change
-         * made through setGoods, addOrders and clearGoods.
+         * made through setGoods, addGoods and clearGoods.
          */
         @Override
         public void notifyDataSetChanged() {
