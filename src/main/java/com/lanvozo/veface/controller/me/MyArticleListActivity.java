@@ -202,10 +202,10 @@ public class MyArticleListActivity extends
             return;
         }
         int pos = position - mList.getHeaderViewsCount(); // 要减掉Header的大小
-        String id2 = mArticleListAdapter.mData.mListId.get(pos);
+        String articleId = mArticleListAdapter.mData.mListId.get(pos);
         String url = mArticleListAdapter.mData.mListUrl.get(pos);
         String type = mArticleListAdapter.mData.mListType.get(pos);
-        WebActivity.start(this, url, id2, type, true, true);
+        WebActivity.start(this, url, articleId, type, true, true);
     }
 
     /**
