@@ -107,8 +107,6 @@ public class ClientManageActivity extends BaseActivity {
 
 	private void initView() {
 		mRefresh.setColorSchemeColors(getResources().getColor(R.color.theme_color));
-		ArrayList<String[]> list = new ArrayList<>();
-		list.add(SORT_TYPE);
 		ArrayList<MCGSpinnerItem> items = new ArrayList<>();
 		for (int id = DEFAULT_SORT; id <= TRADE_MONEY_SORT; id++) {
 			items.add(new MCGSpinnerItem(id, SORT_TYPE[id]));

@@ -121,7 +121,6 @@ public class GoodsEditorActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent().getStringExtra("GoodsId");
 		setContentView(R.layout.activity_mall_goods_editor);
 		// Fields must be bound before initView and setListener touch them.
 		ButterKnife.inject(this);

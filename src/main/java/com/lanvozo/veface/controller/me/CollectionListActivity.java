@@ -19,7 +19,6 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.common.WebActivity;
@@ -193,7 +192,6 @@ public class CollectionListActivity extends BaseActivity {
      * within range.
      */
     private void deleteArticleItem(int position) {
-        AppApplication.getApp();
         String id = adapter.getCollectionId(position);
         ThreadTask task = new DeleteCollectionTask(UserInfo.getUserId(), id);
         ThreadPool.getPool().addTask(task);

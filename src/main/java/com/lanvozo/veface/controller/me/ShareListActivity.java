@@ -19,7 +19,6 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.common.WebActivity;
@@ -189,7 +188,6 @@ public class ShareListActivity extends BaseActivity {
 	}
 
 	private void deleteShareItem(final int position) {
-		AppApplication.getApp();
 		// The row is removed at once, without waiting for the delete task's result. All ten lists
 		// must drop the same index, or later rows would mix fields from different shares.
 		final String shareID = adapter.getShareId(position);
