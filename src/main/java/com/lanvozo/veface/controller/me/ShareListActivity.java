@@ -358,9 +358,8 @@ public class ShareListActivity extends BaseActivity {
 
 			// Clears the image left over from a recycled row while the new one loads.
 			viewHolder.imageHead.setImageBitmap(null);
-			ImageView imageView = viewHolder.imageHead;
 			ImageLoader.getInstance().displayImage(mListImageUrl.get(position),
-					imageView, mImageLoaderOptions);
+					viewHolder.imageHead, mImageLoaderOptions);
 
 			return convertView;
 		}
