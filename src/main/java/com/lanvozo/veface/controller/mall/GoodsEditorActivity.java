@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.oblevex.imageadder.ImageAdderView;
 import com.oblevex.spinner.MCGSpinner;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.listener.CameraButtonListener;
@@ -120,7 +121,6 @@ public class GoodsEditorActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getIntent().getStringExtra("GoodsId");
 		setContentView(R.layout.activity_mall_goods_editor);
 		// Fields must be bound before initView and setListener touch them.
 		ButterKnife.inject(this);
@@ -332,7 +332,7 @@ public class GoodsEditorActivity extends BaseActivity {
 			}
 			// This result carries no data. The image location is read from
 			// CameraButtonListener.imageUri.
-			case 21501: {
+			case Constants.RequestCode.CAMERA: {
 				if (resultCode == RESULT_OK) {
 					Uri uri = CameraButtonListener.imageUri;
 					handleImagePick(uri);

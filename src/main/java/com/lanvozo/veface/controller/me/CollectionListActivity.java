@@ -19,7 +19,6 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.common.WebActivity;
@@ -159,8 +158,8 @@ public class CollectionListActivity extends BaseActivity {
      * Always restarts from page "1", whatever nextPageId holds.
      */
     private void doRefreshList() {
-        // action 0: refresh from the first page
-        ThreadTask task = new RequestCollectionListTask(mUIHandler, this, 0, mUserId, "1");
+        // Refresh from the first page
+        ThreadTask task = new RequestCollectionListTask(mUIHandler, this, RequestCollectionListTask.REFRESH_MODE, mUserId, "1");
         ThreadPool.getPool().addTask(task);
     }
 
@@ -171,8 +170,8 @@ public class CollectionListActivity extends BaseActivity {
         }
         // With no further page the load indicator is closed at once and no request is sent.
         if (nextPageId != null && !"0".equals(nextPageId) && !"".equals(nextPageId)) {
-            // action 1: load the next page
-            ThreadTask task = new RequestCollectionListTask(mUIHandler, this, 1, mUserId, nextPageId);
+            // Load the next page
+            ThreadTask task = new RequestCollectionListTask(mUIHandler, this, RequestCollectionListTask.LOAD_MODE, mUserId, nextPageId);
             ThreadPool.getPool().addTask(task);
         } else {
             finishLoading(false);
@@ -193,7 +192,6 @@ public class CollectionListActivity extends BaseActivity {
      * within range.
      */
     private void deleteArticleItem(int position) {
-        AppApplication.getApp();
         String id = adapter.getCollectionId(position);
         ThreadTask task = new DeleteCollectionTask(UserInfo.getUserId(), id);
         ThreadPool.getPool().addTask(task);

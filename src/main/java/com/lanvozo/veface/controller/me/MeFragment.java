@@ -17,6 +17,7 @@ import butterknife.InjectView;
 
 import com.oblevex.image.crop.Crop;
 import com.lanvozo.veface.AppApplication;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.Updater;
 import com.lanvozo.veface.cache.FileCache;
@@ -117,7 +118,7 @@ public class MeFragment extends Fragment{
 		String accountType = UserInfo.getAccountType();
 		// A null or any other account type also hides the item; only the exact string "Veface"
 		// shows it.
-		if (!"Veface".equals(accountType)) {
+		if (!Constants.AccountType.VEFACE.equals(accountType)) {
 			mItemPassword.setVisibility(View.GONE);
 		} else {
 			mItemPassword.setVisibility(View.VISIBLE);
@@ -242,7 +243,7 @@ public class MeFragment extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 21501: {//capture, then crop
+			case Constants.RequestCode.CAMERA: {//capture, then crop
 				if (resultCode == Activity.RESULT_OK) {
 					beginCrop(CameraButtonListener.imageUri);
 				}
@@ -280,7 +281,7 @@ public class MeFragment extends Fragment{
 			// Each crop writes to a fresh file from FileCache, and the output is sized to 512 x
 			// 512.
 			Uri destination = Uri.fromFile(FileCache.newCropFile());
-			Crop.of(source, destination).withSize(512,512).start(
+			Crop.of(source, destination).withSize(Constants.HeadImage.SIZE,Constants.HeadImage.SIZE).start(
 					getActivity(), this);
 		}
 	}
@@ -337,11 +338,11 @@ public class MeFragment extends Fragment{
 
 		@Override
 		public void onEvent(int from, int what) {
-			// Only event (10, 1) reloads the user info; all other pairs are ignored.
+			// Only REQUEST_USER_INFO with RESULT_UPDATE reloads the user info; all other pairs are ignored.
 			switch (from) {
-			case 10:
+			case UserInfo.REQUEST_USER_INFO:
 				switch (what) {
-				case 1:
+				case UserInfo.RESULT_UPDATE:
 					loadUserInfo();
 					break;
 				}

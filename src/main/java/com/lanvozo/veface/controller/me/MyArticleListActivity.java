@@ -20,6 +20,7 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.article.ArticleListData;
@@ -37,8 +38,8 @@ import java.util.ArrayList;
 
 public class MyArticleListActivity extends
         BaseActivity implements ArticleListDataChangedListener,AdapterView.OnItemClickListener {
-    protected int mChannel = 0; // 频道
-    protected String mSrc = "1"; // 列表来源
+    protected int mChannel = Constants.ArticleChannel.DEFAULT; // 频道
+    protected String mSrc = Constants.ArticleSource.MINE; // 列表来源
     protected String mNextPageId = "1"; // 下一页Id
 
     protected ArticleListAdapter mArticleListAdapter; // 适配器
@@ -142,7 +143,7 @@ public class MyArticleListActivity extends
      * 执行请求刷新列表的操作
      */
     protected void doRefreshList() {
-        ThreadTask threadTask = new RequestArticleListTask(mUIHandler,this,0,
+        ThreadTask threadTask = new RequestArticleListTask(mUIHandler,this,RequestArticleListTask.REFRESH_MODE,
                 UserInfo.getUserId(), "1", mSrc);
         ThreadPool.getPool().addTask(threadTask);
     }
@@ -164,7 +165,7 @@ public class MyArticleListActivity extends
             return;
         }
         mRefreshLayout.setLoading(true);
-        ThreadTask threadTask = new RequestArticleListTask(mUIHandler,this,1,
+        ThreadTask threadTask = new RequestArticleListTask(mUIHandler,this,RequestArticleListTask.LOAD_MODE,
                 UserInfo.getUserId(), mNextPageId, mSrc);
         ThreadPool.getPool().addTask(threadTask);
     }
@@ -201,10 +202,10 @@ public class MyArticleListActivity extends
             return;
         }
         int pos = position - mList.getHeaderViewsCount(); // 要减掉Header的大小
-        String id2 = mArticleListAdapter.mData.mListId.get(pos);
+        String articleId = mArticleListAdapter.mData.mListId.get(pos);
         String url = mArticleListAdapter.mData.mListUrl.get(pos);
         String type = mArticleListAdapter.mData.mListType.get(pos);
-        WebActivity.start(this, url, id2, type, true, true);
+        WebActivity.start(this, url, articleId, type, true, true);
     }
 
     /**

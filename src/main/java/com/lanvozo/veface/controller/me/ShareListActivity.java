@@ -19,7 +19,6 @@ import butterknife.InjectView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.lanvozo.veface.AppApplication;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.BaseActivity;
 import com.lanvozo.veface.controller.common.WebActivity;
@@ -161,7 +160,7 @@ public class ShareListActivity extends BaseActivity {
 		// Always asks for page "1" whatever nextPageId holds. loadMoreData passes a different mode
 		// value together with nextPageId.
 		ThreadTask threadTask = new RequestShareListTask(mUIHandler, this,
-				0, mUserId, "1");
+				RequestShareListTask.REFRESH_MODE, mUserId, "1");
 		ThreadPool.getPool().addTask(threadTask);
 	}
 
@@ -175,7 +174,7 @@ public class ShareListActivity extends BaseActivity {
 			finishLoading(false);
 		} else {
 			ThreadTask threadTask = new RequestShareListTask(mUIHandler, this,
-					1, mUserId, nextPageId);
+					RequestShareListTask.LOAD_MODE, mUserId, nextPageId);
 			ThreadPool.getPool().addTask(threadTask);
 		}
 	}
@@ -189,7 +188,6 @@ public class ShareListActivity extends BaseActivity {
 	}
 
 	private void deleteShareItem(final int position) {
-		AppApplication.getApp();
 		// The row is removed at once, without waiting for the delete task's result. All ten lists
 		// must drop the same index, or later rows would mix fields from different shares.
 		final String shareID = adapter.getShareId(position);
@@ -360,9 +358,8 @@ public class ShareListActivity extends BaseActivity {
 
 			// Clears the image left over from a recycled row while the new one loads.
 			viewHolder.imageHead.setImageBitmap(null);
-			ImageView imageView = viewHolder.imageHead;
 			ImageLoader.getInstance().displayImage(mListImageUrl.get(position),
-					imageView, mImageLoaderOptions);
+					viewHolder.imageHead, mImageLoaderOptions);
 
 			return convertView;
 		}

@@ -19,6 +19,7 @@ import com.oblevex.image.crop.Crop;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.cache.FileCache;
 import com.lanvozo.veface.controller.BaseActivity;
@@ -141,19 +142,19 @@ public class ImageAdSettingActivty extends BaseActivity{
         mOptAdTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectAdType("3");
+                selectAdType(Constants.AdType.AD_TYPE_TOP);
             }
         });
         mOptAdBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectAdType("2");
+                selectAdType(Constants.AdType.AD_TYPE_BOTTOM);
             }
         });
         mOptAdSuspend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectAdType("1");
+                selectAdType(Constants.AdType.AD_TYPE_SUSPEND);
             }
         });
         // Posted so it runs after layout, when the width is known. The height is set to a third of
@@ -209,15 +210,15 @@ public class ImageAdSettingActivty extends BaseActivity{
      */
     private void selectAdType(String adType){
         mAdType = adType;
-        if("3".equals(adType)){
+        if(Constants.AdType.AD_TYPE_TOP.equals(adType)){
             mOptAdTop.setImageResource(R.drawable.ad_type_top_on);
             mOptAdBottom.setImageResource(R.drawable.ad_type_bottom_off);
             mOptAdSuspend.setImageResource(R.drawable.ad_type_suspend_off);
-        }else if("2".equals(adType)){
+        }else if(Constants.AdType.AD_TYPE_BOTTOM.equals(adType)){
             mOptAdTop.setImageResource(R.drawable.ad_type_top_off);
             mOptAdBottom.setImageResource(R.drawable.ad_type_bottom_on);
             mOptAdSuspend.setImageResource(R.drawable.ad_type_suspend_off);
-        }else if("1".equals(adType)){
+        }else if(Constants.AdType.AD_TYPE_SUSPEND.equals(adType)){
             mOptAdTop.setImageResource(R.drawable.ad_type_top_off);
             mOptAdBottom.setImageResource(R.drawable.ad_type_bottom_off);
             mOptAdSuspend.setImageResource(R.drawable.ad_type_suspend_on);
@@ -296,7 +297,7 @@ public class ImageAdSettingActivty extends BaseActivity{
                     handlePick(uri);
                 }
                 break;
-            case 21501: // 拍照
+            case Constants.RequestCode.CAMERA: // 拍照
                 if (resultCode == RESULT_OK) {
                     Uri uri = CameraButtonListener.imageUri;
                     beginCrop(uri);
@@ -340,7 +341,7 @@ public class ImageAdSettingActivty extends BaseActivity{
             File cropFile = FileCache.newCropFile();
             Uri outputUri = Uri.fromFile(cropFile);
             // The crop result is written to a new cache file at 582×166, roughly 3.5:1.
-            Crop.of(uri, outputUri).withSize(582,166).start(this);
+            Crop.of(uri, outputUri).withSize(Constants.AdImage.IMAGE_WIDTH,Constants.AdImage.IMAGE_HEIGHT).start(this);
         }
     }
 
