@@ -35,7 +35,7 @@ public class RequestLoginWeiboTask extends ThreadTask{
      * server-login tasks. mExpiresIn stays 0 until then.
      */
     private String mToken;
-    private String mRefreshTOken;
+    private String mRefreshToken;
     private String mUId;
     private long mExpiresIn = 0;
 
@@ -64,7 +64,7 @@ public class RequestLoginWeiboTask extends ThreadTask{
 
                 mUId = accessToken.getUid();
                 mToken = accessToken.getToken();
-                mRefreshTOken = accessToken.getRefreshToken();
+                mRefreshToken = accessToken.getRefreshToken();
                 mExpiresIn = accessToken.getExpiresTime();
 
                 // The flow is SSO authorization, then GetWeiboInfoTask, then LoginWeiboTask. Each
@@ -104,19 +104,19 @@ public class RequestLoginWeiboTask extends ThreadTask{
             // The server login combines the profile fields with the token values stored by
             // MyWeiBoAuthListener.
             ThreadPool.getPool().addTask(new LoginWeiboTask(mUIHandler,mActivity,id,
-                    mToken,mRefreshTOken,mExpiresIn,nickname,headUrl,sex,language));
+                    mToken,mRefreshToken,mExpiresIn,nickname,headUrl,sex,language));
         }
 
         @Override
         public void onException(String errorMsg, boolean isExpired) {
             // When isExpired is true the login stops. Any other failure refreshes with
-            // mRefreshTOken and then requests the profile again with a new listener.
+            // mRefreshToken and then requests the profile again with a new listener.
             if(isExpired){
                 QBLToast.show("登录失败，请重试");
                 return;
             }
             ThreadPool.getPool().addTask(
-                    new RefreshWeiboTokenTask(mRefreshTOken, new RefreshWeiboTokenListener() {
+                    new RefreshWeiboTokenTask(mRefreshToken, new RefreshWeiboTokenListener() {
                         @Override
                         public void onComplete(String accessToken, long expiresIn) {
                             mToken = accessToken;
