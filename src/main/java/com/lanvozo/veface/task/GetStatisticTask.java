@@ -27,9 +27,9 @@ public class GetStatisticTask extends ThreadTask {
 
     private String mUserId;
 
-    public GetStatisticTask(Handler uiHandler, StatisticsActivity fragment, String userId) {
+    public GetStatisticTask(Handler uiHandler, StatisticsActivity activity, String userId) {
         this.mUIHandler = uiHandler;
-        this.mActivity = fragment;
+        this.mActivity = activity;
         this.mUserId = userId;
         this.setTag(uiHandler);
     }

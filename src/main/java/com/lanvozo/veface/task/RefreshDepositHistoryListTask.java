@@ -22,13 +22,13 @@ import org.json.JSONObject;
 
 public class RefreshDepositHistoryListTask extends ThreadTask {
     private Handler mUIHandler = null;
-    private DepositHistoryActivity mFragment = null;
+    private DepositHistoryActivity mActivity = null;
     private String mUserId = null;
 
-    public RefreshDepositHistoryListTask(Handler uiHandler, DepositHistoryActivity fragment,
+    public RefreshDepositHistoryListTask(Handler uiHandler, DepositHistoryActivity activity,
                                          String userId) {
         this.mUIHandler = uiHandler;
-        this.mFragment = fragment;
+        this.mActivity = activity;
         this.mUserId = userId;
 
         setTag(uiHandler);
@@ -110,7 +110,7 @@ public class RefreshDepositHistoryListTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.onRefreshComplete(list);
+                mActivity.onRefreshComplete(list);
             }
         });
     }
@@ -120,7 +120,7 @@ public class RefreshDepositHistoryListTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.onRefreshCancel();
+                mActivity.onRefreshCancel();
             }
         });
     }
@@ -129,7 +129,7 @@ public class RefreshDepositHistoryListTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.onRefreshError(msg);
+                mActivity.onRefreshError(msg);
             }
         });
     }

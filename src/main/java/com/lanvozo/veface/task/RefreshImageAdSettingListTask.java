@@ -22,14 +22,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RefreshImageAdSettingListTask extends ThreadTask {
-    private ImageAdSettingListActivity mFragment = null;
+    private ImageAdSettingListActivity mActivity = null;
     private String mUserId = null;
     private Handler mUIHandler;
 
-    public RefreshImageAdSettingListTask(Handler uiHandler, ImageAdSettingListActivity fragment,
+    public RefreshImageAdSettingListTask(Handler uiHandler, ImageAdSettingListActivity activity,
                                          String userId) {
         mUIHandler = uiHandler;
-        mFragment = fragment;
+        mActivity = activity;
         mUserId = userId;
 
         setTag(uiHandler);
@@ -96,7 +96,7 @@ public class RefreshImageAdSettingListTask extends ThreadTask {
                             listImageUrl.add("");
                             listUrl.add("");
                             listAdType.add("");
-                            mFragment.adapter.setData(listAdId, listImageUrl, listUrl, listAdType);
+                            mActivity.adapter.setData(listAdId, listImageUrl, listUrl, listAdType);
                         }
                     });
 
@@ -127,8 +127,8 @@ public class RefreshImageAdSettingListTask extends ThreadTask {
                     @Override
                     public void run() {
                         //设置默认广告的id
-                        mFragment.defaultAdId = defaultAdId;
-                        mFragment.adapter.setData(listAdId, listImageUrl, listUrl, listAdType);
+                        mActivity.defaultAdId = defaultAdId;
+                        mActivity.adapter.setData(listAdId, listImageUrl, listUrl, listAdType);
                     }
                 });
 
@@ -141,7 +141,7 @@ public class RefreshImageAdSettingListTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.mRefreshLayout.setRefreshing(false);
+                mActivity.mRefreshLayout.setRefreshing(false);
             }
         });
     }

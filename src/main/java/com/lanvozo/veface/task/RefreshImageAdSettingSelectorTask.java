@@ -21,14 +21,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RefreshImageAdSettingSelectorTask extends ThreadTask {
-    private ImageAdSelectorActivity mFragment = null;
+    private ImageAdSelectorActivity mActivity = null;
     private String mUserId = null;
     private Handler mUIHandler;
 
-    public RefreshImageAdSettingSelectorTask(Handler uiHandler, ImageAdSelectorActivity fragment,
+    public RefreshImageAdSettingSelectorTask(Handler uiHandler, ImageAdSelectorActivity activity,
                                              String userId) {
         this.mUIHandler = uiHandler;
-        this.mFragment = fragment;
+        this.mActivity = activity;
         this.mUserId = userId;
 
         setTag(uiHandler);
@@ -103,7 +103,7 @@ public class RefreshImageAdSettingSelectorTask extends ThreadTask {
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mFragment.onRefreshComplete(listAdId, listImageUrl, listUrl, listAdType);
+                        mActivity.onRefreshComplete(listAdId, listImageUrl, listUrl, listAdType);
                     }
                 });
 
@@ -116,7 +116,7 @@ public class RefreshImageAdSettingSelectorTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.mRefreshLayout.setRefreshing(false);
+                mActivity.mRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -125,7 +125,7 @@ public class RefreshImageAdSettingSelectorTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.mRefreshLayout.setRefreshing(false);
+                mActivity.mRefreshLayout.setRefreshing(false);
                 QBLToast.show(errorMsg);
             }
         });

@@ -21,11 +21,11 @@ import org.json.JSONObject;
 
 public class RefreshPackageListTask extends ThreadTask {
     private Handler mUIHandler = null;
-    private DepositActivity mFragment = null;
+    private DepositActivity mActivity = null;
 
-    public RefreshPackageListTask(Handler uiHandler, DepositActivity fragment) {
+    public RefreshPackageListTask(Handler uiHandler, DepositActivity activity) {
         this.mUIHandler = uiHandler;
-        this.mFragment = fragment;
+        this.mActivity = activity;
 
         setTag(uiHandler);
     }
@@ -91,7 +91,7 @@ public class RefreshPackageListTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.onRefreshComplete(list);
+                mActivity.onRefreshComplete(list);
             }
         });
     }
@@ -101,7 +101,7 @@ public class RefreshPackageListTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.onRefreshCancel();
+                mActivity.onRefreshCancel();
             }
         });
     }
@@ -110,7 +110,7 @@ public class RefreshPackageListTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.onRefreshError(msg);
+                mActivity.onRefreshError(msg);
             }
         });
     }

@@ -29,7 +29,7 @@ public class RequestCollectionListTask extends ThreadTask {
      * This field holds the collection list activity. Its nextPageId and adapter are written
      * directly, and only inside runnables posted to mUIHandler.
      */
-    private CollectionListActivity mFragment;
+    private CollectionListActivity mActivity;
 
     /**
      * REFRESH_MODE replaces the adapter data and LOAD_MODE appends to it. Any other mode matches
@@ -53,7 +53,7 @@ public class RequestCollectionListTask extends ThreadTask {
      */
     public RequestCollectionListTask(Handler uiHandler, CollectionListActivity context,int mode,String userId,String pageId){
         mUIHandler = uiHandler;
-        mFragment = context;
+        mActivity = context;
         mMode = mode;
         mUserId = userId;
         mPageId = pageId;
@@ -144,15 +144,15 @@ public class RequestCollectionListTask extends ThreadTask {
             @Override
             public void run() {
                 // nextPageId is updated before the adapter in both modes.
-                mFragment.nextPageId = nextPageId;
+                mActivity.nextPageId = nextPageId;
                 switch(mMode){
                     case REFRESH_MODE:
-                        mFragment.adapter.setData(listCollectionId, listImageUrl, listUserName, listTitle, listDate, listReadCount, listLikeCount, listUrl);
-                        mFragment.finishRefreshing();
+                        mActivity.adapter.setData(listCollectionId, listImageUrl, listUserName, listTitle, listDate, listReadCount, listLikeCount, listUrl);
+                        mActivity.finishRefreshing();
                         break;
                     case LOAD_MODE:
-                        mFragment.adapter.addData(listCollectionId, listImageUrl, listUserName, listTitle, listDate, listReadCount, listLikeCount, listUrl);
-                        mFragment.finishLoading(false);
+                        mActivity.adapter.addData(listCollectionId, listImageUrl, listUserName, listTitle, listDate, listReadCount, listLikeCount, listUrl);
+                        mActivity.finishLoading(false);
                         break;
                 }
             }
@@ -169,10 +169,10 @@ public class RequestCollectionListTask extends ThreadTask {
             public void run() {
                 switch(mMode){
                     case REFRESH_MODE:
-                        mFragment.finishRefreshing();
+                        mActivity.finishRefreshing();
                         break;
                     case LOAD_MODE:
-                        mFragment.finishLoading(true);
+                        mActivity.finishLoading(true);
                         break;
                 }
             }

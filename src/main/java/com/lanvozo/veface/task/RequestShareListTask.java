@@ -29,7 +29,7 @@ public class RequestShareListTask extends ThreadTask {
      * This field holds the share list activity. Its nextPageId and adapter are written directly,
      * and only inside runnables posted to mUIHandler.
      */
-    private ShareListActivity mFragment;
+    private ShareListActivity mActivity;
 
     /**
      * REFRESH_MODE replaces the adapter data and LOAD_MODE appends to it. Any other mode matches
@@ -53,7 +53,7 @@ public class RequestShareListTask extends ThreadTask {
      */
     public RequestShareListTask(Handler uiHandler, ShareListActivity context,int mode,String userId,String pageId){
         mUIHandler = uiHandler;
-        mFragment = context;
+        mActivity = context;
         mMode = mode;
         mUserId = userId;
         mPageId = pageId;
@@ -149,15 +149,15 @@ public class RequestShareListTask extends ThreadTask {
             @Override
             public void run() {
                 // nextPageId is updated before the adapter in both modes.
-                mFragment.nextPageId = nextPageId;
+                mActivity.nextPageId = nextPageId;
                 switch(mMode){
                     case REFRESH_MODE:
-                        mFragment.adapter.setData(listShareId, listImageUrl, listUserName, listTitle, listDate, listReadCount, listLikeCount, listArticleId, listUrl, listArticleType);
-                        mFragment.finishRefreshing();
+                        mActivity.adapter.setData(listShareId, listImageUrl, listUserName, listTitle, listDate, listReadCount, listLikeCount, listArticleId, listUrl, listArticleType);
+                        mActivity.finishRefreshing();
                         break;
                     case LOAD_MODE:
-                        mFragment.adapter.addData(listShareId, listImageUrl, listUserName, listTitle, listDate, listReadCount, listLikeCount, listArticleId,listUrl, listArticleType);
-                        mFragment.finishLoading(false);
+                        mActivity.adapter.addData(listShareId, listImageUrl, listUserName, listTitle, listDate, listReadCount, listLikeCount, listArticleId,listUrl, listArticleType);
+                        mActivity.finishLoading(false);
                         break;
                 }
             }
@@ -174,10 +174,10 @@ public class RequestShareListTask extends ThreadTask {
             public void run() {
                 switch(mMode){
                     case REFRESH_MODE:
-                        mFragment.finishRefreshing();
+                        mActivity.finishRefreshing();
                         break;
                     case LOAD_MODE:
-                        mFragment.finishLoading(true);
+                        mActivity.finishLoading(true);
                         break;
                 }
             }
