@@ -46,9 +46,9 @@ public class DeleteImageAdTask extends ThreadTask {
         List<NameValuePair> params=new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userId",mUserId));
         params.add(new BasicNameValuePair("adId",mAdId));
-        String result;
+        String respValue;
         try {
-            result=SimpleHttpClient.post(api,params);
+            respValue=SimpleHttpClient.post(api,params);
         } catch (IOException e) {
             e.printStackTrace();
             // After an interruption finish is skipped, so the dialog stays open and onRemoveAd is
@@ -63,7 +63,7 @@ public class DeleteImageAdTask extends ThreadTask {
         if(!Thread.currentThread().isInterrupted()){
             JSONObject object;
             try {
-                object=new JSONObject(result);
+                object=new JSONObject(respValue);
             } catch (JSONException e) {
                 e.printStackTrace();
                 QBLToast.show(AppApplication.getApp().getString(R.string.response_exception));
@@ -71,13 +71,13 @@ public class DeleteImageAdTask extends ThreadTask {
                 return;
             }
 
-            String msg=object.optString("result");
+            String result=object.optString("result");
             // Only "0" counts as success. "1" is a failure the toast puts down to a missing ad,
             // and any other value, including a missing one, is also a failure.
-            if("0".equals(msg)){
+            if("0".equals(result)){
                 QBLToast.show("删除成功");
                 finish(true);
-            }else if("1".equals(msg)){
+            }else if("1".equals(result)){
                 QBLToast.show("删除失败，可能是不存在这个广告");
                 finish(false);
             }else{

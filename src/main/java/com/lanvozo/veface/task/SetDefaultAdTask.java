@@ -46,9 +46,9 @@ public class SetDefaultAdTask extends ThreadTask {
         List<NameValuePair> params=new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("userId",mUserId));
         params.add(new BasicNameValuePair("adId",mAdId));
-        String result;
+        String respValue;
         try {
-            result=SimpleHttpClient.post(api,params);
+            respValue=SimpleHttpClient.post(api,params);
         } catch (IOException e) {
             e.printStackTrace();
             if(!Thread.currentThread().isInterrupted()){
@@ -61,7 +61,7 @@ public class SetDefaultAdTask extends ThreadTask {
         if(!Thread.currentThread().isInterrupted()){
             JSONObject object;
             try {
-                object=new JSONObject(result);
+                object=new JSONObject(respValue);
             } catch (JSONException e) {
                 e.printStackTrace();
                 QBLToast.show(AppApplication.getApp().getString(R.string.response_exception));
@@ -69,11 +69,11 @@ public class SetDefaultAdTask extends ThreadTask {
                 return;
             }
 
-            String msg=object.optString("result");
-            if("0".equals(msg)){
+            String result=object.optString("result");
+            if("0".equals(result)){
                 QBLToast.show("设置成功");
                 finish(true);
-            }else if("1".equals(msg)){
+            }else if("1".equals(result)){
                 QBLToast.show("设置失败");
                 finish(false);
             }else{
