@@ -88,11 +88,11 @@ public class RefreshImageAdSettingSelectorTask extends ThreadTask {
                 final List<String> listUrl = new ArrayList<String>(10);
                 final List<String> listAdType = new ArrayList<String>(10);
                 for (int i = 0; i < size; i++) {
-                    JSONObject article = dataArr.optJSONObject(i);
-                    String adId = article.optString("id");
-                    String imageUrl = article.optString("image");
-                    String url = article.optString("url");
-                    String adType = article.optString("ad_type");
+                    JSONObject ad = dataArr.optJSONObject(i);
+                    String adId = ad.optString("id");
+                    String imageUrl = ad.optString("image");
+                    String url = ad.optString("url");
+                    String adType = ad.optString("ad_type");
 
                     listAdId.add(adId);
                     listImageUrl.add(imageUrl);
