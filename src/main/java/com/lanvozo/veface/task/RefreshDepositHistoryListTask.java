@@ -71,32 +71,32 @@ public class RefreshDepositHistoryListTask extends ThreadTask {
             String result = json.optString("result");
 
             if ("0".equals(result)) {
-                JSONArray packageJsonArr = json.optJSONArray("data");
+                JSONArray depositJsonArr = json.optJSONArray("data");
 
-                if (packageJsonArr == null) {
+                if (depositJsonArr == null) {
                     //模块返回错误
                     onError(AppApplication.getApp().getString(R.string.
                             unknown_exception));
                     return;
                 }
 
-                List<DepositInfo> packageInfoList =
-                        new ArrayList<DepositInfo>(packageJsonArr.length());
+                List<DepositInfo> depositInfoList =
+                        new ArrayList<DepositInfo>(depositJsonArr.length());
 
-                for (int i = 0; i < packageJsonArr.length(); i++) {
-                    JSONObject packageJson = packageJsonArr.optJSONObject(i);
+                for (int i = 0; i < depositJsonArr.length(); i++) {
+                    JSONObject depositJson = depositJsonArr.optJSONObject(i);
 
-                    String payType = packageJson.optString("type");
-                    String date = packageJson.optString("time");
+                    String payType = depositJson.optString("type");
+                    String date = depositJson.optString("time");
                     // 这里是在 DepositInfo 中设置的 price
-                    String price = packageJson.optString("money");
+                    String price = depositJson.optString("money");
 
-                    DepositInfo packageInfo = new DepositInfo(payType,
+                    DepositInfo depositInfo = new DepositInfo(payType,
                             date ,price);
-                    packageInfoList.add(packageInfo);
+                    depositInfoList.add(depositInfo);
                 }
 
-                onComplete(packageInfoList);
+                onComplete(depositInfoList);
             } else if ("1".equals(result)) {
                 onError(null);
             } else {
