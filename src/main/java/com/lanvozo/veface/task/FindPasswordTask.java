@@ -37,7 +37,7 @@ public class FindPasswordTask extends ThreadTask {
         public void onError(String msg);
     }
 
-    private final String API_2 =
+    private final String API =
             Constants.API.API_DOMAIN +
                     "index.php?s=/MobileApi/find_password/";
 
@@ -65,7 +65,7 @@ public class FindPasswordTask extends ThreadTask {
         params.add(new BasicNameValuePair("newPassword", mNewPasswordMD5));
         String respValue;
         try {
-            respValue = SimpleHttpClient.post(API_2, params);
+            respValue = SimpleHttpClient.post(API, params);
         } catch (IOException e) {
             e.printStackTrace();
             if (Thread.currentThread().isInterrupted()) {
