@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.common.WebActivity;
 import com.lanvozo.veface.listener.tencent.ShareIUiListener;
@@ -61,9 +62,9 @@ public class CallShareTask extends ThreadTask {
     @Override
     public void run() {
         switch (mShareType){
-            case 100:
-            case 101:
-            case 102:{
+            case Constants.ShareScene.WECHAT_CIRCLE:
+            case Constants.ShareScene.WECHAT_FRIEND:
+            case Constants.ShareScene.WECHAT_FAVORITE:{
                 if(!ThirdAPI.getWechat().wxApi.isWXAppInstalled()){
                     QBLToast.show("尚未安装微信");
                     // break leaves the outer switch, so onFinish still closes the dialog.
@@ -75,13 +76,13 @@ public class CallShareTask extends ThreadTask {
                 int scene;
                 // Type 100 gives scene 1, 101 gives 0, and 102 gives 2.
                 switch (mShareType){
-                    case 100:
+                    case Constants.ShareScene.WECHAT_CIRCLE:
                         scene=1;
                         break;
-                    case 101:
+                    case Constants.ShareScene.WECHAT_FRIEND:
                         scene=0;
                         break;
-                    case 102:
+                    case Constants.ShareScene.WECHAT_FAVORITE:
                         scene=2;
                         break;
                     default:
@@ -96,8 +97,8 @@ public class CallShareTask extends ThreadTask {
                 });
                 break;
             }
-            case 103:
-            case 104:{
+            case Constants.ShareScene.QQ:
+            case Constants.ShareScene.QZONE:{
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -108,7 +109,7 @@ public class CallShareTask extends ThreadTask {
                 });
                 break;
             }
-            case 105:{
+            case Constants.ShareScene.WEIBO:{
                 final Bitmap wbBitmap=getShareableImage(mImageUrl);
                 mUIHandler.post(new Runnable() {
                     @Override
