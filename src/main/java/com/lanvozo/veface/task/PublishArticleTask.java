@@ -122,8 +122,7 @@ public class PublishArticleTask extends ThreadTask {
 					json = new JSONObject(respValue);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					String msg = AppApplication.getApp().getString(R.string.response_exception);
-					onError(msg);
+					onError(AppApplication.getApp().getString(R.string.response_exception));
 					return;
 				}
 
@@ -206,8 +205,7 @@ public class PublishArticleTask extends ThreadTask {
 
 				path = UriUtils.getRealFilePath(app, Uri.parse(path));
 				if(path == null) {
-					String msg = "图片上传失败，可能是文件不存在";
-					onError(msg);
+					onError("图片上传失败，可能是文件不存在");
 					return false;
 				}
 
@@ -245,12 +243,10 @@ public class PublishArticleTask extends ThreadTask {
 	public String uploadCover() throws IOException {
 		String respAdr = null;
 
-		AppApplication app = AppApplication.getApp();
-		String path = UriUtils.getRealFilePath(app, mCover);
+		String path = UriUtils.getRealFilePath(AppApplication.getApp(), mCover);
 		if(path == null) {
 			if(!Thread.currentThread().isInterrupted()) {
-				String msg = "上传封面图失败，可能是文件不存在";
-				onError(msg);
+				onError("上传封面图失败，可能是文件不存在");
 			}
 		} else {
 			ArrayList<String> fileNames = new ArrayList<String>(1);
