@@ -155,9 +155,9 @@ public class CallShareTask extends ThreadTask {
     private String getArticleUrl(Element doc){
         String articleUrl=null;
         if(doc != null){
-            Elements ats= doc.getElementsByAttributeValue("property", "og:url");
-            if(ats != null){
-                Element el=ats.first();
+            Elements tags= doc.getElementsByAttributeValue("property", "og:url");
+            if(tags != null){
+                Element el=tags.first();
                 if(el != null){
                     articleUrl=el.attr("content");
                 }
@@ -169,9 +169,9 @@ public class CallShareTask extends ThreadTask {
     private String getImageUrl(Element doc){
         String imageUrl=null;
         if(doc != null){
-            Elements ats= doc.getElementsByAttributeValue("property","og:image");
-            if(ats != null){
-                Element img=ats.first();
+            Elements tags= doc.getElementsByAttributeValue("property","og:image");
+            if(tags != null){
+                Element img=tags.first();
                 if(img != null){
                     imageUrl=img.attr("content");
                 }
@@ -183,9 +183,9 @@ public class CallShareTask extends ThreadTask {
     private String getDescription(Element doc){
         String description=null;
         if(doc != null){
-            Elements ats= doc.getElementsByAttributeValue("property", "og:description");
-            if(ats != null){
-                Element el=ats.first();
+            Elements tags= doc.getElementsByAttributeValue("property", "og:description");
+            if(tags != null){
+                Element el=tags.first();
                 if(el != null){
                     description=el.attr("content");
                 }
