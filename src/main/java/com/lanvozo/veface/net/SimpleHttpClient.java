@@ -107,8 +107,8 @@ public class SimpleHttpClient {
                 String key = param.getName();
                 String val = param.getValue();
                 if (key != null && val != null) {
-                    StringBody bin = new StringBody(val, contentType);
-                    builder.addPart(key, bin);
+                    StringBody stringBody = new StringBody(val, contentType);
+                    builder.addPart(key, stringBody);
                 }
             }
         }
