@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.R;
 import com.lanvozo.veface.controller.common.WebActivity;
 import com.lanvozo.veface.listener.tencent.ShareIUiListener;
@@ -61,9 +62,9 @@ public class CallShareTask extends ThreadTask {
     @Override
     public void run() {
         switch (mShareType){
-            case 100:
-            case 101:
-            case 102:{
+            case Constants.ShareScene.WECHAT_CIRCLE:
+            case Constants.ShareScene.WECHAT_FRIEND:
+            case Constants.ShareScene.WECHAT_FAVORITE:{
                 if(!ThirdAPI.getWechat().wxApi.isWXAppInstalled()){
                     QBLToast.show("尚未安装微信");
                     // break leaves the outer switch, so onFinish still closes the dialog.
@@ -75,13 +76,13 @@ public class CallShareTask extends ThreadTask {
                 int scene;
                 // Type 100 gives scene 1, 101 gives 0, and 102 gives 2.
                 switch (mShareType){
-                    case 100:
+                    case Constants.ShareScene.WECHAT_CIRCLE:
                         scene=1;
                         break;
-                    case 101:
+                    case Constants.ShareScene.WECHAT_FRIEND:
                         scene=0;
                         break;
-                    case 102:
+                    case Constants.ShareScene.WECHAT_FAVORITE:
                         scene=2;
                         break;
                     default:
@@ -96,8 +97,8 @@ public class CallShareTask extends ThreadTask {
                 });
                 break;
             }
-            case 103:
-            case 104:{
+            case Constants.ShareScene.QQ:
+            case Constants.ShareScene.QZONE:{
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -108,7 +109,7 @@ public class CallShareTask extends ThreadTask {
                 });
                 break;
             }
-            case 105:{
+            case Constants.ShareScene.WEIBO:{
                 final Bitmap wbBitmap=getShareableImage(mImageUrl);
                 mUIHandler.post(new Runnable() {
                     @Override
@@ -154,9 +155,9 @@ public class CallShareTask extends ThreadTask {
     private String getArticleUrl(Element doc){
         String articleUrl=null;
         if(doc != null){
-            Elements ats= doc.getElementsByAttributeValue("property", "og:url");
-            if(ats != null){
-                Element el=ats.first();
+            Elements tags= doc.getElementsByAttributeValue("property", "og:url");
+            if(tags != null){
+                Element el=tags.first();
                 if(el != null){
                     articleUrl=el.attr("content");
                 }
@@ -168,9 +169,9 @@ public class CallShareTask extends ThreadTask {
     private String getImageUrl(Element doc){
         String imageUrl=null;
         if(doc != null){
-            Elements ats= doc.getElementsByAttributeValue("property","og:image");
-            if(ats != null){
-                Element img=ats.first();
+            Elements tags= doc.getElementsByAttributeValue("property","og:image");
+            if(tags != null){
+                Element img=tags.first();
                 if(img != null){
                     imageUrl=img.attr("content");
                 }
@@ -182,9 +183,9 @@ public class CallShareTask extends ThreadTask {
     private String getDescription(Element doc){
         String description=null;
         if(doc != null){
-            Elements ats= doc.getElementsByAttributeValue("property", "og:description");
-            if(ats != null){
-                Element el=ats.first();
+            Elements tags= doc.getElementsByAttributeValue("property", "og:description");
+            if(tags != null){
+                Element el=tags.first();
                 if(el != null){
                     description=el.attr("content");
                 }

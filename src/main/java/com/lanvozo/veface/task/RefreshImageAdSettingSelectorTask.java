@@ -21,14 +21,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RefreshImageAdSettingSelectorTask extends ThreadTask {
-    private ImageAdSelectorActivity mFragment = null;
+    private ImageAdSelectorActivity mActivity = null;
     private String mUserId = null;
     private Handler mUIHandler;
 
-    public RefreshImageAdSettingSelectorTask(Handler uiHandler, ImageAdSelectorActivity fragment,
+    public RefreshImageAdSettingSelectorTask(Handler uiHandler, ImageAdSelectorActivity activity,
                                              String userId) {
         this.mUIHandler = uiHandler;
-        this.mFragment = fragment;
+        this.mActivity = activity;
         this.mUserId = userId;
 
         setTag(uiHandler);
@@ -88,11 +88,11 @@ public class RefreshImageAdSettingSelectorTask extends ThreadTask {
                 final List<String> listUrl = new ArrayList<String>(10);
                 final List<String> listAdType = new ArrayList<String>(10);
                 for (int i = 0; i < size; i++) {
-                    JSONObject article = dataArr.optJSONObject(i);
-                    String adId = article.optString("id");
-                    String imageUrl = article.optString("image");
-                    String url = article.optString("url");
-                    String adType = article.optString("ad_type");
+                    JSONObject ad = dataArr.optJSONObject(i);
+                    String adId = ad.optString("id");
+                    String imageUrl = ad.optString("image");
+                    String url = ad.optString("url");
+                    String adType = ad.optString("ad_type");
 
                     listAdId.add(adId);
                     listImageUrl.add(imageUrl);
@@ -103,7 +103,7 @@ public class RefreshImageAdSettingSelectorTask extends ThreadTask {
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mFragment.onRefreshComplete(listAdId, listImageUrl, listUrl, listAdType);
+                        mActivity.onRefreshComplete(listAdId, listImageUrl, listUrl, listAdType);
                     }
                 });
 
@@ -116,7 +116,7 @@ public class RefreshImageAdSettingSelectorTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.mRefreshLayout.setRefreshing(false);
+                mActivity.mRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -125,7 +125,7 @@ public class RefreshImageAdSettingSelectorTask extends ThreadTask {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                mFragment.mRefreshLayout.setRefreshing(false);
+                mActivity.mRefreshLayout.setRefreshing(false);
                 QBLToast.show(errorMsg);
             }
         });
