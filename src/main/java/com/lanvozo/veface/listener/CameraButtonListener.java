@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.lanvozo.veface.Constants;
 import com.lanvozo.veface.cache.FileCache;
 import com.lanvozo.veface.uikit.QBLToast;
 import com.lanvozo.veface.util.PermissionUtils;
@@ -61,14 +62,13 @@ public class CameraButtonListener implements View.OnClickListener{
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
-        // 21501: camera capture request code
         if(mContext instanceof Activity){
             Activity context = (Activity)mContext;
-            // The result returns to whichever host was given, with request code 21501.
-            context.startActivityForResult(intent, 21501);
+            // The result returns to whichever host was given, with request code RequestCode.CAMERA.
+            context.startActivityForResult(intent, Constants.RequestCode.CAMERA);
         }else if(mContext instanceof Fragment){
             Fragment context = (Fragment)mContext;
-            context.startActivityForResult(intent, 21501);
+            context.startActivityForResult(intent, Constants.RequestCode.CAMERA);
         }
     }
 }
