@@ -63,12 +63,10 @@ public class CameraButtonListener implements View.OnClickListener{
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
         if(mContext instanceof Activity){
-            Activity context = (Activity)mContext;
             // The result returns to whichever host was given, with request code RequestCode.CAMERA.
-            context.startActivityForResult(intent, Constants.RequestCode.CAMERA);
+            ((Activity)mContext).startActivityForResult(intent, Constants.RequestCode.CAMERA);
         }else if(mContext instanceof Fragment){
-            Fragment context = (Fragment)mContext;
-            context.startActivityForResult(intent, Constants.RequestCode.CAMERA);
+            ((Fragment)mContext).startActivityForResult(intent, Constants.RequestCode.CAMERA);
         }
     }
 }
