@@ -30,30 +30,25 @@ public class FileCache {
      * 用于暂时存储摄像机拍出来的照片
      */
     public static File cameraDir() {
-        File dic = new File(AppApplication.getApp().getExternalFilesDir(null), CAMERA_DIR);
-        return dic;
+        return new File(AppApplication.getApp().getExternalFilesDir(null), CAMERA_DIR);
     }
     /**
      * 用于暂时存储裁剪图片
      */
     public static File cropDir() {
-        File dic = new File(AppApplication.getApp().getExternalFilesDir(null), CROP_DIR);
-        return dic;
+        return new File(AppApplication.getApp().getExternalFilesDir(null), CROP_DIR);
     }
     /**
      * 用于暂时存储压缩后的图片
      */
     public static File compressDir() {
-        File dic = new File(AppApplication.getApp().getExternalFilesDir(null), COMPRESS_DIR);
-        return dic;
+        return new File(AppApplication.getApp().getExternalFilesDir(null), COMPRESS_DIR);
     }
     public static File userDir() {
-        File dic = new File(AppApplication.getApp().getExternalFilesDir(null), USER_DIR);
-        return dic;
+        return new File(AppApplication.getApp().getExternalFilesDir(null), USER_DIR);
     }
     public static File headPath() {
-        File file = new File(AppApplication.getApp().getExternalFilesDir(null), HEAD_PATH);
-        return file;
+        return new File(AppApplication.getApp().getExternalFilesDir(null), HEAD_PATH);
     }
     /**
      * Empties the camera, crop and user directories. The compress directory is left alone.
@@ -69,12 +64,11 @@ public class FileCache {
      * file itself is not created.
      */
     public static File newCropFile() {
-        File dic = cropDir();
-        if (!dic.exists()) {
-            dic.mkdirs();
+        File dir = cropDir();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File file = new File(cropDir(), "weilian" + UUID.randomUUID() + ".png");
-        return file;
+        return new File(cropDir(), "weilian" + UUID.randomUUID() + ".png");
     }
     /**
      * Skips null, empty, or the same URL UserInfo already holds, so an unchanged avatar is not
