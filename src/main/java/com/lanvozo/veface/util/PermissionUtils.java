@@ -9,8 +9,7 @@ import com.lanvozo.veface.uikit.QBLToast;
 public class PermissionUtils {
     public static boolean check(String permission) {
         AppApplication context = AppApplication.getApp();
-        int per = context.checkCallingOrSelfPermission(permission);
-        boolean ret = per == PackageManager.PERMISSION_GRANTED;
+        boolean ret = context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         // Every failed check also shows a toast, so this is not a silent query.
         if (!ret) {
             QBLToast.show(context.getString(R.string.permission_exception));
