@@ -1,13 +1,13 @@
 package com.lanvozo.veface.util;
 
 public class MathUtils {
-    public static int max(int... objects) {
+    public static int max(int... values) {
         // The first element seeds the maximum, so a call with no arguments throws
         // ArrayIndexOutOfBoundsException.
-        int ret = objects[0];
-        for (int obj : objects) {
-            if (ret < obj) {
-                ret = obj;
+        int ret = values[0];
+        for (int value : values) {
+            if (ret < value) {
+                ret = value;
             }
         }
         return ret;
