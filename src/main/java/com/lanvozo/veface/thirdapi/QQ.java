@@ -26,12 +26,12 @@ public class QQ {
     }
 
     /**
-     * @param shareType Constants.ShareScene.QQ or Constants.ShareScene.QZONE
+     * @param shareScene Constants.ShareScene.QQ or Constants.ShareScene.QZONE
      */
-    public void share(Activity activity, int shareType, String url, String title, String imageUrl,
+    public void share(Activity activity, int shareScene, String url, String title, String imageUrl,
                       String description, IUiListener listener) {
         Bundle params = new Bundle();
-        if (shareType == Constants.ShareScene.QZONE) {
+        if (shareScene == Constants.ShareScene.QZONE) {
             params.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
             params.putString(QzoneShare.SHARE_TO_QQ_TITLE, title);
             params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, description);
