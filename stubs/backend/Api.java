@@ -1,4 +1,4 @@
-// Replacement for the app's backend, which can't be had: the MobileApi actions of gaps/api.md §3 and the brief's extra paths.
+// Replacement for the app's backend, which can't be had: the MobileApi actions the app calls.
 package backend;
 
 import java.math.BigDecimal;
@@ -256,7 +256,7 @@ final class Api {
         }
     }
 
-    /** The raw body is the stored image's absolute URL (api.md §3.14); "" when no file came. */
+    /** The raw body is the stored image's absolute URL; "" when no file came. */
     private Object uploadImage(Request r) {
         Request.FilePart f = r.file("image");
         if (f == null || f.bytes.length == 0) return "";

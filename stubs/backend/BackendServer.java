@@ -29,7 +29,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 /**
- * Serves the app's backend (gaps/api.md) from memory. Requests may carry absolute URIs, as an HTTP
+ * Serves the app's backend from memory. Requests may carry absolute URIs, as an HTTP
  * proxy receives them (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=port), so every host the app names
  * ends up here and is routed on path and query alone. CONNECT is answered too and the tunnel is served
  * with TLS from a generated key store ({@link #trustStore()}), for the app's https WeChat/Weibo calls.

@@ -194,7 +194,7 @@ final class Pages {
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    // ---- WeChat and Weibo sign-in stand-in (api.md §3.7, §3.9, §5) ----
+    // ---- WeChat and Weibo sign-in stand-in ----
 
     /** Tokens and profiles built from the code/token/uid given; never the retry codes 42001 or 21327. */
     Map<String, Object> signIn(Request r) {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 final class Store {
 
-    /** WebActivity POSTs "userId=..." to URLs under this prefix (api.md §6.1). */
+    /** WebActivity POSTs "userId=..." to URLs under this prefix. */
     static final String ARTICLE_PAGE = "http://www.vendor.example/weilian/article/article";
     static final String PREVIEW_PAGE = "http://www.vendor.example/weilian/article/preview";
     static final String IMAGE_HOST = "api.backend.example";
