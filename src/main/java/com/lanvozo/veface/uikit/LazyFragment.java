@@ -11,7 +11,7 @@ public abstract class LazyFragment extends Fragment{
     /**
      * 当前fragment生命周期内，所在的Activity是否处于可见状态
      */
-    protected boolean nIsVisible = false;
+    protected boolean mIsVisible = false;
 
     /**
      * 标备是否已经初始化完成,防止getUserVisibleHint比视图先调用的情况
@@ -24,7 +24,7 @@ public abstract class LazyFragment extends Fragment{
     protected boolean mIsLazyLoaded = false;
 
     /**
-     * When the fragment becomes visible, lazyLoad runs before nIsVisible is set and onVisible is
+     * When the fragment becomes visible, lazyLoad runs before mIsVisible is set and onVisible is
      * called.
      */
     @Override
@@ -32,10 +32,10 @@ public abstract class LazyFragment extends Fragment{
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             loadIfNeed();
-            nIsVisible = true;
+            mIsVisible = true;
             onVisible();
         } else {
-            nIsVisible = false;
+            mIsVisible = false;
             onInvisible();
         }
     }
