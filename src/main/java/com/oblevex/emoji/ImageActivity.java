@@ -30,7 +30,7 @@ public class ImageActivity extends Activity {
 		Uri uri = null;
 		if (bundle != null) {
 			// Reads the URI under the "Image" key that ImageClickableSpan puts in the intent.
-			uri = (Uri) bundle.getParcelable("Image");
+			uri = bundle.getParcelable("Image");
 		}
 
 		if (uri != null) {

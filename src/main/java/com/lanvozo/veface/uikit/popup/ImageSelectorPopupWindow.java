@@ -98,7 +98,7 @@ public class ImageSelectorPopupWindow extends QBLPopupWindow {
         int w = outRect.width() < outRect.height() ? outRect.width() : outRect.height();
         // Uses the frame's shorter side, so the width is the same in both orientations. Example: a
         // 1080×1920 frame gives 1080 px minus 24dp.
-        int popupWidth = w - (int) UIUtils.dip2px(mActivity, 24);
+        int popupWidth = w - UIUtils.dip2px(mActivity, 24);
 
         mPopupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Borrows the platform input-method animation for showing and hiding.

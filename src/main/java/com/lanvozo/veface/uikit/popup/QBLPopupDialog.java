@@ -59,7 +59,7 @@ public class QBLPopupDialog extends QBLPopupWindow {
         }
 
         // Leaves a 48dp total margin. At 3x density a 1080 px frame gives 1080 − 144 = 936 px.
-        int popupWidth = w - (int) UIUtils.dip2px(mActivity, 48);
+        int popupWidth = w - UIUtils.dip2px(mActivity, 48);
         mPopupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setAnimationStyle(R.style.WindowAnimation);
     }
