@@ -80,8 +80,7 @@ public class EmojiPanel extends RecyclerView {
 		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View item = LayoutInflater.from(getContext()).inflate(
 					R.layout.emoji_item, parent, false);
-			ViewHolder viewHolder = new ViewHolder(item);
-			return viewHolder;
+			return new ViewHolder(item);
 		}
 
 		@Override

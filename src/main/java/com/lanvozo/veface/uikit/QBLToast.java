@@ -22,8 +22,7 @@ public class QBLToast {
      * The string resource is resolved through the application context.
      */
     public static void show(int res){
-        String text = AppApplication.getApp().getString(res);
-        show(text);
+        show(AppApplication.getApp().getString(res));
     }
 
     /**
