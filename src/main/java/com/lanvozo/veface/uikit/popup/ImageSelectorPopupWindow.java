@@ -116,12 +116,12 @@ public class ImageSelectorPopupWindow extends QBLPopupWindow {
 
             // Example: a decor height of 1920 with a visible bottom of 1794 lifts the popup by 126
             // px, keeping it inside the visible frame.
-            int contentViewHeight = decorView.getHeight();
+            int decorViewHeight = decorView.getHeight();
             Rect rect = new Rect();
             decorView.getWindowVisibleDisplayFrame(rect);
-            int statusHeight = contentViewHeight - rect.bottom; //可见区域下方的高度
+            int belowFrameHeight = decorViewHeight - rect.bottom; //可见区域下方的高度
 
-            mPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, statusHeight);
+            mPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, belowFrameHeight);
         }
 
     }
