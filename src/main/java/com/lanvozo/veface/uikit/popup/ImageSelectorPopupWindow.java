@@ -2,6 +2,7 @@ package com.lanvozo.veface.uikit.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -104,7 +105,7 @@ public class ImageSelectorPopupWindow extends QBLPopupWindow {
         // Borrows the platform input-method animation for showing and hiding.
         mPopupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
         mPopupWindow.setFocusable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));// 要为popWindow设置一个背景才有效
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 要为popWindow设置一个背景才有效
     }
 
     @Override
