@@ -135,7 +135,7 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
     @Override
     public void onPause() {
         super.onPause();
-        mImageCycleView.pushImageCycle();
+        mImageCycleView.pauseImageCycle();
     }
 
     /**
@@ -174,7 +174,7 @@ public class ArticleListWithImageCycleFragment extends LazyFragment implements A
     protected void onInvisible() {
         super.onInvisible();
         if (mImageCycleView != null) {
-            mImageCycleView.pushImageCycle();
+            mImageCycleView.pauseImageCycle();
         }
     }
 
