@@ -91,7 +91,7 @@ public class EmojiEditText extends EditText {
 	 * Applies only to text entered afterwards; existing text keeps its colour. INVALID_COLOR turns
 	 * the colour off.
 	 */
-	public void setFontSpan(int fontColor) {
+	public void setFontColor(int fontColor) {
 		this.mFontColor = fontColor;
 	}
 

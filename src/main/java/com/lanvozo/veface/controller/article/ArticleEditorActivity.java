@@ -589,7 +589,7 @@ public class ArticleEditorActivity extends BaseActivity {
     }
 
     public void setColorSpan(int color) {
-        mEditContent.setFontSpan(color);
+        mEditContent.setFontColor(color);
         // INVALID_COLOR is -1, which as a colour int is opaque white (0xFFFFFFFF), so white cannot
         // be used as a span colour.
         if (color == Params.INVALID_COLOR) {
