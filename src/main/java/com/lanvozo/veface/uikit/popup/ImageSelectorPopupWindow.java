@@ -2,6 +2,7 @@ package com.lanvozo.veface.uikit.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
@@ -98,13 +99,13 @@ public class ImageSelectorPopupWindow extends QBLPopupWindow {
         int w = outRect.width() < outRect.height() ? outRect.width() : outRect.height();
         // Uses the frame's shorter side, so the width is the same in both orientations. Example: a
         // 1080×1920 frame gives 1080 px minus 24dp.
-        int popupWidth = w - (int) UIUtils.dip2px(mActivity, 24);
+        int popupWidth = w - UIUtils.dip2px(mActivity, 24);
 
         mPopupWindow = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Borrows the platform input-method animation for showing and hiding.
         mPopupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
         mPopupWindow.setFocusable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));// 要为popWindow设置一个背景才有效
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 要为popWindow设置一个背景才有效
     }
 
     @Override
@@ -116,12 +117,12 @@ public class ImageSelectorPopupWindow extends QBLPopupWindow {
 
             // Example: a decor height of 1920 with a visible bottom of 1794 lifts the popup by 126
             // px, keeping it inside the visible frame.
-            int contentViewHeight = decorView.getHeight();
+            int decorViewHeight = decorView.getHeight();
             Rect rect = new Rect();
             decorView.getWindowVisibleDisplayFrame(rect);
-            int statusHeight = contentViewHeight - rect.bottom; //可见区域下方的高度
+            int belowFrameHeight = decorViewHeight - rect.bottom; //可见区域下方的高度
 
-            mPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, statusHeight);
+            mPopupWindow.showAtLocation(decorView, Gravity.BOTTOM, 0, belowFrameHeight);
         }
 
     }
