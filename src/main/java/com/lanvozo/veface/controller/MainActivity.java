@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements HomeTabBar.OnTabSelect
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only result code 12400 is forwarded, and only while mViewFragment is visible; every
+        // Only ARTICLE_CHANNEL_CONFIG_UPDATE is forwarded, and only while mViewFragment is visible; every
         // other result stops here.
         if (resultCode == Constants.ResultCode.ARTICLE_CHANNEL_CONFIG_UPDATE && mViewFragment != null && mViewFragment.isVisible()) {
             mViewFragment.onActivityResult(requestCode, resultCode, data);

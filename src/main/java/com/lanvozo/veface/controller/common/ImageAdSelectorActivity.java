@@ -36,7 +36,7 @@ public class ImageAdSelectorActivity extends BaseActivity implements AdapterView
     Handler mUIHandler;//任务回调用handler
     public AdSettingListAdapter mAdapter = null;//广告列表Adapter
 
-    //进入广告选择界面,requestCode==21502
+    //进入广告选择界面,requestCode==SELECT_IMAGE_AD
     public static void startForResult(Activity context) {
         Intent intent = new Intent();
         intent.setClass(context, ImageAdSelectorActivity.class);
@@ -106,7 +106,7 @@ public class ImageAdSelectorActivity extends BaseActivity implements AdapterView
         String adId = mAdapter.listAdId.get(position);//广告id
         Intent intent = new Intent();
         // The caller reads the chosen id under the key "AdId" when its result for request code
-        // 21502 arrives.
+        // SELECT_IMAGE_AD arrives.
         intent.putExtra("AdId", adId);
         setResult(RESULT_OK, intent);
         finish();

@@ -230,7 +230,7 @@ public class ViewFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 12400: the channel manager changed the user's channels
+        // The channel manager changed the user's channels
         if(resultCode == Constants.ResultCode.ARTICLE_CHANNEL_CONFIG_UPDATE){
             mChannelItemList = ChannelManage.getManage(DBUtil.getSQLHelper()).getUserChannel();
 
